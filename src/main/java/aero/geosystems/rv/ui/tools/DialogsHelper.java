@@ -1,0 +1,7 @@
+package aero.geosystems.rv.ui.tools;
+
+/**
+ * Declares no members, so there is nothing here to call.
+ */
+public class DialogsHelper {
+}

@@ -1,0 +1,28 @@
+package decoder.gril.messages;
+
+import decoder.gril.GrilMessage;
+
+import java.util.Arrays;
+
+import javolution.io.Struct;
+
+public class L1CADoppler extends GrilMessage {
+
+    public Struct.Unsigned32[] dL1CA;
+    public Struct.Unsigned8 cs;
+
+    @Override
+    public void loaded() {
+        // Four bytes per value after the checksum byte; a 41-byte body gives 10 values, and cs is
+        // created after the array so it follows it.
+        dL1CA = array(new Struct.Unsigned32[(getLengthOfBody() - 1) / 4]);
+        cs = new Struct.Unsigned8();
+    }
+
+    @Override
+    public String toString() {
+        return super.toString()
+                + " dL1CA=" + Arrays.toString(dL1CA)
+                + " cs=0x" + Integer.toHexString(cs.get());
+    }
+}

@@ -1,0 +1,7 @@
+package gnss.data;
+
+/**
+ * Ephemeris for all systems.
+ */
+public interface IAllGnssEphemeris extends IGpsEphemeris, IGloEphemeris, IGalileoEphemeris, IQzssEphemeris, IBdsEphemeris {
+}

@@ -1,0 +1,7 @@
+package gnss.data;
+
+/**
+ * All angles are in radians
+ */
+public interface IGpsEphemerisItem extends IGpslikeEphemerisItem {
+}

@@ -1,0 +1,33 @@
+package gnss.data.impl;
+
+import gnss.data.IGloEphemeris;
+import gnss.data.IGloEphemerisItem;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Keyed by id; adding a duplicate id replaces the earlier item.
+ */
+public class SimpleGloEphemeris implements IGloEphemeris, Serializable {
+	private final HashMap<Integer, IGloEphemerisItem> hashMap = new HashMap<>();
+	private final long reftimeGlonass;
+
+	public SimpleGloEphemeris(long reftimeGlonass) {
+		this.reftimeGlonass = reftimeGlonass;
+	}
+
+	@Override
+	public IGloEphemerisItem getGlo(int id) {
+		return hashMap.get(id);
+	}
+
+	public void add(IGloEphemerisItem ephemerisItem) {
+		hashMap.put(ephemerisItem.id(), ephemerisItem);
+	}
+
+	@Override
+	public long reftimeGlonass() {
+		return reftimeGlonass;
+	}
+}

@@ -1,0 +1,8 @@
+package ralmevan;
+
+/**
+ * Common supertype of GlobalCoordSystem and LocalCoordSystem; declares no members of its own.
+ */
+public class CoordSystem {
+    
+}
