@@ -133,7 +133,7 @@ public class RecalculatorTest {
 
         System.out.printf("\n5. H77 = %.15f\n", H77);
 
-        System.out.printf("4. Omsk   : X = %.15f, Y = %.15f\n", 500_000 + Xomsk, Yomsk);
+        System.out.printf("4. Omsk   : X = %.15f, Y = %.15f\n", Xomsk, 500_000 + Yomsk);
 
 
         r.MSKtoBL(Xomsk, Yomsk, GlobalCoordSystem.SYSTEM_SK95, LocalCoordSystem.MSK_OMSK);

@@ -75,7 +75,7 @@ public class SystemSwitch {
 
     public static final SystemSwitch SK95_TO_PZ9002 = new SystemSwitch(
         24.83, -130.97, -81.74,
-        0.0, 0.0, 6.302E-7,
+        0.0, 0.0, -6.302E-7,
         -0.22E-6,
         GlobalCoordSystem.SYSTEM_SK95,
         GlobalCoordSystem.SYSTEM_PZ9002
