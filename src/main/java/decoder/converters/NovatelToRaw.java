@@ -82,11 +82,11 @@ public class NovatelToRaw {
 				// & 0x1f = 5.
 				int sigtype_code = (int) ((obs.ch_tr_status.get() >> 21) & 0x1f);
 				raw.setBand(0, RangeBody.getRawSignalType(obs.ctsSatelliteSystem(), sigtype_code),
-						obs.psr.get(), -obs.adr.get(), obs.dopp.get(), obs.CNo.get(), obs.locktime.get());
+						obs.psr.get(), -obs.adr.get(), (double) obs.dopp.get(), (double) obs.CNo.get(), (double) obs.locktime.get());
 			} else {
 				int sigtype_code = (int) ((obs.ch_tr_status.get() >> 21) & 0x1f);
 				raw.addBand(RangeBody.getRawSignalType(obs.ctsSatelliteSystem(), sigtype_code),
-						obs.psr.get(), -obs.adr.get(), obs.dopp.get(), obs.CNo.get(), obs.locktime.get());
+						obs.psr.get(), -obs.adr.get(), (double) obs.dopp.get(), (double) obs.CNo.get(), (double) obs.locktime.get());
 			}
 		}
 
