@@ -138,7 +138,7 @@ public class Body1019 extends Rtcm3Body implements IGpsEphemerisItem {
     @Override
     public long ttr() {
         // Transmission time is built from t_oe, so ttr() always returns the same value as toe().
-        return GnssUtils.constructGpsTime(week_num.toInt(), t_oe.toInt());
+        return GnssUtils.constructGpsTime(week_num.toInt(), t_oe.toInt() * 1000L);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class Body1019 extends Rtcm3Body implements IGpsEphemerisItem {
     @Override
     public long toc() {
         // The clock reference time pairs the same broadcast week with t_oc in place of t_oe.
-        return GnssUtils.constructGpsTime(week_num.toInt(), t_oc.toInt());
+        return GnssUtils.constructGpsTime(week_num.toInt(), t_oc.toInt() * 1000L);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class Body1019 extends Rtcm3Body implements IGpsEphemerisItem {
 
     @Override
     public long toe() {
-        return GnssUtils.constructGpsTime(week_num.toInt(), t_oe.toInt());
+        return GnssUtils.constructGpsTime(week_num.toInt(), t_oe.toInt() * 1000L);
     }
 
     @Override
