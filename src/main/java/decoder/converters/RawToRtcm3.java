@@ -231,7 +231,7 @@ public class RawToRtcm3 {
 			// phase is present.
 			if( rawsat.signal(1) != null ) {
 				bsat.setL1Pseudorange(rawsat.pseudorange(1));
-				bsat.setL1Phase(rawsat.phase(1));
+				if( rawsat.phase(1) != null ) bsat.setL1Phase(rawsat.phase(1));
 				Double locktime = rawsat.locktime(1);
 				bsat.l1locktime.setLocktime(locktime != null ? locktime.intValue() : 0);
 				if( rawsat.pseudorange(2) != null ) {

@@ -93,7 +93,7 @@ public class Body1002 extends Rtcm3Body
         public boolean isL1valid()
         {
             // A field equal to 1 << 19 (524288) marks the L1 phaserange as unusable.
-            return l1phrl1psr.get() != (1 << 19);
+            return l1phrl1psr.getU() != (1 << 19);
         }
 
         public final BitStruct.Uint         sat_id           = new BitStruct.Uint(6);
