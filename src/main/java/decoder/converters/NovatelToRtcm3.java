@@ -6,6 +6,8 @@ import decoder.rtcm3.Rtcm3Message;
 import decoder.rtcm3.messages.Body1004;
 import decoder.rtcm3.messages.Body1012;
 
+import gnss.GnssUtils;
+
 /**
  * Builds RTCM3 1004 (GPS) and 1012 (GLONASS) messages from the RANGE log given to putRange.
  * putRange must be called before either getter.
@@ -32,9 +34,9 @@ public class NovatelToRtcm3 {
 		int ngps = 0;
 
 		for (RangeBody.Observation obs : range.body.obs) {
-			// Counts every observation row with PRN 1 to 32, and that count sizes the satellite
+			// Counts the L1 rows with PRN 1 to 32, and that count sizes the satellite
 			// slots.
-			if (obs.PRN.get() >= 1 && obs.PRN.get() <= 32) {
+			if (obs.PRN.get() >= 1 && obs.PRN.get() <= 32 && obs.ctsSignalType() == 0) {
 				ngps++;
 			}
 		}
@@ -83,7 +85,7 @@ public class NovatelToRtcm3 {
 					if (s.sat_id.get() == obs.PRN.get()) {
 						s.l2locktime.setLocktime((int) obs.locktime.get());
 						s.setL2Pseudorange(obs.psr.get());
-						s.setL2Phase(obs.adr.get());
+						s.setL2Phase(-obs.adr.get());
 						s.l2cnr.fromDouble(obs.CNo.get());
 
 						// Maps the Novatel signal type to the 1004 L2 code indicator: 5 gives 1, 9
@@ -114,29 +116,27 @@ public class NovatelToRtcm3 {
 	}
 
 	/**
-	 * GLONASS is taken as PRN 32 to 61. Unlike 1004, num_sat is set first and reserve() is then
-	 * called without a count.
+	 * GLONASS is taken as PRN 38 to 61 (slot + 37).
 	 */
 	public Rtcm3Message<Body1012> getRtcm1012() {
 		Body1012 body = new Body1012();
-		body.createBuffer();
-		body.message_number.set(1012L);
 		int nglo = 0;
 
 		for (RangeBody.Observation obs : range.body.obs) {
-			if (obs.PRN.get() >= 32 && obs.PRN.get() <= 61) {
+			if (obs.PRN.get() >= 38 && obs.PRN.get() <= 61 && obs.ctsSignalType() == 0) {
 				nglo++;
 			}
 		}
 
+		body.reserve(nglo);
+		body.createBuffer();
+		body.message_number.set(1012L);
 		body.num_sat.set(nglo);
 		body.refstn_id.set(refstn_id);
 		body.synch_gnss.set(false);
 		body.glo_div_smooth.set(false);
 		body.glo_smooth_int.set(0L);
-		body.glo_epoch.set(range.header.ms.get());
-
-		body.reserve();
+		body.glo_epoch.set(GnssUtils.gpsms2gloms(range.header.ms.get(), range.header.week.get()));
 
 		for (int i = 0; i < nglo; i++) {
 			body.sats[i].setL1invalid();
@@ -150,12 +150,13 @@ public class NovatelToRtcm3 {
 			int sig_type = obs.ctsSignalType();
 			boolean l1 = (sig_type == 0);
 
-			if (prn >= 32 && prn <= 61) {
+			if (prn >= 38 && prn <= 61) {
 				// GLONASS
 				if (l1) {
 					igps++;
 					Body1012.Body1012Sat s = body.sats[igps];
-					s.sat_id.set(obs.PRN.get());
+					s.sat_id.set(obs.PRN.get() - 37);
+					s.sat_freq.fromInt(obs.glofreq.get() - 7);
 
 					s.l1locktime.setLocktime((int) obs.locktime.get());
 					s.setL1Pseudorange(obs.psr.get());
@@ -165,10 +166,10 @@ public class NovatelToRtcm3 {
 				}
 				else {
 					Body1012.Body1012Sat s = body.sats[igps];
-					if (s.sat_id.get() == obs.PRN.get()) {
+					if (s.sat_id.get() == obs.PRN.get() - 37) {
 						s.l2locktime.setLocktime((int) obs.locktime.get());
 						s.setL2Pseudorange(obs.psr.get());
-						s.setL2Phase(obs.adr.get());
+						s.setL2Phase(-obs.adr.get());
 						s.l2cnr.fromDouble(obs.CNo.get());
 						// The L2 code indicator is always 0 for GLONASS.
 						s.l2code_ind.set(0L);
