@@ -70,7 +70,7 @@ public class NovatelEncapsulator {
 		// back from the body.
 		body.setRtcm(frame);
 		NovatelMessage<Rtcm2EncapsulatedBody<?>> msg = new NovatelMessage<>(body);
-		msg.encapsulateRtcm2(body, body.getRtcm().getByteSize(), mid.mid, hdr);
+		msg.encapsulateRtcm2(body, body.getRtcmBytes().length, mid.mid, hdr);
 		return converToBytes(msg.getByteBuffer());
 	}
 

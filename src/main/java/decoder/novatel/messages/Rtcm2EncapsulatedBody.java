@@ -27,7 +27,8 @@ public abstract class Rtcm2EncapsulatedBody<T extends Rtcm2Frame> extends Novate
             throw new IllegalStateException("Body already contains RTCM message");
         }
         this.rtcm = rtcm;
-        rtcm_bytes = array(new Struct.Unsigned8[rtcm.getByteSize()]);
+        // one more byte for the 'P' that encodeFirst puts in front of the frame
+        rtcm_bytes = array(new Struct.Unsigned8[rtcm.getByteSize() + 1]);
     }
 
     public void onSetByteBuffer(Byte prefix) {
