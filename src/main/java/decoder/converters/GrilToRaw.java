@@ -110,7 +110,8 @@ public class GrilToRaw {
             this.factor = factor;
         }
         double get(int idx) {
-            return arr[idx].get() * factor;
+            // GREIS Doppler is i4: the 32 bits are taken back as signed.
+            return (int) arr[idx].get() * factor;
         }
     }
     private class FactoredUnsigned16ArrayProvider extends Provider {

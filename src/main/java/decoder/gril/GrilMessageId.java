@@ -107,7 +107,7 @@ public enum GrilMessageId implements IParametric<String> {
 	L1P_SNR("E1", L1PSignalToNoiseRatios.class), 
 	L1P_SNR_X4("1E", L1PSignalToNoiseRatiosX4.class),
 	L2P_SNR("E2", L2PSignalToNoiseRatios.class), 
-	L2C_SNR("2E", L2CSignalToNoiseRatios.class), 
+	L2C_SNR("E3", L2CSignalToNoiseRatios.class), 
 	L2P_SNR_X4("2E", L2PSignalToNoiseRatiosX4.class), 
 	L2C_SNR_X4("3E", L2CSignalToNoiseRatiosX4.class),
 	
