@@ -163,7 +163,7 @@ public class RawToRtcm2 {
 						long iphr = (long) (phr * 256);
 						iphr %= (long) 0x100000000L;
 						if (iphr > 2147483648L) {
-							iphr -= 2147483648L;
+							iphr -= 4294967296L;
 						}
 
 						phasesat.carrier_phase.setRaw(iphr);
@@ -210,7 +210,7 @@ public class RawToRtcm2 {
 
 		f3.seqn.setRaw(seqn++);
 		
-		f3.z_count.setDouble(GnssUtils.extractMs(gpstime) / 1000.0);
+		f3.z_count.setDouble((gpstime % 3600000L) / 1000.0);
 		f3.rsidx.setRaw(refstn_id);
 		f3.health.setRaw(6L);
 		f3.x.setDouble(stnx);
@@ -235,9 +235,9 @@ public class RawToRtcm2 {
 		f2.l1dy.setDouble(stny - f3.y.getDouble());
 		f2.l1dz.setDouble(stnz - f3.z.getDouble());
 
-		f3phase.l2dx.setRaw(f2.l1dx.getRaw());
-		f3phase.l2dy.setRaw(f2.l1dy.getRaw());
-		f3phase.l2dz.setRaw(f2.l1dz.getRaw());
+		f3phase.l1dx.setRaw(f2.l1dx.getRaw());
+		f3phase.l1dy.setRaw(f2.l1dy.getRaw());
+		f3phase.l1dz.setRaw(f2.l1dz.getRaw());
 
 		f2.gs.setBool(true);
 		f3phase.gs.setBool(false);

@@ -10,7 +10,7 @@ public class Rtcm2Frame3 extends Rtcm2Frame {
  * Each coordinate is a 32-bit value split across two fields (24+8, 16+16, 8+24), read with a 0.01
  * scale.
  */
-public final Field x123 = new Field(24), x4 = new Field(8), y12 = new Field(16), y34 = new Field(16), z1 = new Field(8), z234 = new Field(24);
+public final Field x123 = new Field(24, true), x4 = new Field(8), y12 = new Field(16, true), y34 = new Field(16), z1 = new Field(8, true), z234 = new Field(24);
 public final MultipartScaledField 
     x = new MultipartScaledField(x123, x4, 0.01), 
     y = new MultipartScaledField(y12, y34, 0.01), 
