@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import decoder.gril.messages.EpochTime;
 import decoder.gril.messages.L2CSignalToNoiseRatios;
 import decoder.gril.messages.L2PSignalToNoiseRatiosX4;
-import decoder.gril.messages.ReceiverDate;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,21 +19,29 @@ import org.junit.Test;
 public class GrilDecoderTest {
 
     @Test
-    public void streamDecodesToMessages() {
-        List<GrilMessage> msgs = new Greis().raw("\r\n")
+    public void mainPrintsTheMessagesOfItsFile() throws Exception {
+        byte[] stream = new Greis().raw("\r\n")
                 .msg("RD", Greis.body().putShort((short) 2024).put((byte) 3).put((byte) 24).put((byte) 0))
                 .msg("::", Greis.body().putInt(3600000))
                 .msg("ZZ", Greis.body().put((byte) 7))
-                .decode();
-        assertEquals(3, msgs.size());
-        ReceiverDate rd = (ReceiverDate) msgs.get(0);
-        assertTrue(rd.valid());
-        assertEquals(0x8e, rd.cs.get());
-        assertTrue(rd.toString().contains("DATE=24.3.2024"));
-        EpochTime et = (EpochTime) msgs.get(1);
-        assertTrue(et.valid());
-        assertEquals(3600000, et.tod.get());
-        assertTrue(msgs.get(2) instanceof GrilUnknown);
+                .bytes();
+        // The file name in main is relative to the working directory.
+        Path file = Paths.get("C:\\example\\ZSTR\\TOPCON.bin");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try {
+            Files.write(file, stream);
+            System.setOut(new PrintStream(printed, true));
+            GrilDecoder.main(new String[0]);
+        } finally {
+            System.setOut(out);
+            Files.deleteIfExists(file);
+        }
+        String[] lines = printed.toString().split("\n");
+        assertEquals(3, lines.length);
+        assertEquals("RECEIVER_DATE: RD LENGTH=6 DATE=24.3.2024 GPS CHECKSUM=0x8e", lines[0]);
+        assertEquals("EPOCH_TIME: :: LENGTH=5 tod=3600000 cs=0x" + Integer.toHexString(stream[stream.length - 8] & 0xff), lines[1]);
+        assertTrue(lines[2].startsWith("GrilUnknown: ZZ LENGTH=2"));
     }
 
     @Test
