@@ -88,7 +88,7 @@ public class NovatelHeader extends NovatelStruct {
 	public final static long STATUS_SOFTWARE_RESOURCE_WARNING	= 0b00000001000000000000000000000000L;
 	public final static long STATUS_AUX3_STATUS_EVENT		= 0b00100000000000000000000000000000L;
 	public final static long STATUS_AUX2_STATUS_EVENT		= 0b01000000000000000000000000000000L;
-	public final static long STATUS_AUX1_STATUS_EVENT		= 0b10000000000000000000000000000000;
+	public final static long STATUS_AUX1_STATUS_EVENT		= 0b10000000000000000000000000000000L;
 	
 	/**
 	 * Таблица 8 Значения состояния времени

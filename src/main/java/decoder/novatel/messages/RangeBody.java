@@ -27,8 +27,8 @@ public class RangeBody extends NovatelBody {
     public static final int PRN_GLONASS_MIN = 38;
     public static final int PRN_GLONASS_MAX = 61;
     public static final int PRN_SBAS_MIN1 = 120;
-    public static final int PRN_SBAS_MAX1 = 183;
-    public static final int PRN_SBAS_MIN2 = 138;
+    public static final int PRN_SBAS_MAX1 = 138;
+    public static final int PRN_SBAS_MIN2 = 183;
     public static final int PRN_SBAS_MAX2 = 187;
     public static final int PRN_GALILEO_MIN = 1;
     public static final int PRN_GALILEO_MAX = 36;
@@ -101,7 +101,7 @@ public class RangeBody extends NovatelBody {
             case SS_SBAS:
                 if (PRN_SBAS_MIN1 <= prn && prn <= PRN_SBAS_MAX1)
                     return SatSystem.SBAS.indexToId(1 + (prn - PRN_SBAS_MIN1));
-                if (PRN_SBAS_MIN1 <= prn && prn <= PRN_SBAS_MAX2)
+                if (PRN_SBAS_MIN2 <= prn && prn <= PRN_SBAS_MAX2)
                     return SatSystem.SBAS.indexToId(1 + 64 - PRN_SBAS_MIN2 + prn);
                 break;
             case SS_GALILEO:
@@ -129,7 +129,7 @@ public class RangeBody extends NovatelBody {
                 case 14:
                     return RawSignal.GPS_L5_Q;
                 case 17:
-                    return RawSignal.GLO_L2_CA;
+                    return RawSignal.GPS_L2_C;
                 default:
                     break;
             }
