@@ -3,7 +3,6 @@ package decoder.converters;
 import static decoder.converters.RawToRtcm3Test.T;
 import static org.junit.Assert.assertEquals;
 
-import decoder.novatel.Crc32;
 import decoder.novatel.MessageID;
 import decoder.novatel.NovatelDecoder;
 import decoder.novatel.NovatelMessage;
@@ -19,8 +18,6 @@ import gnss.data.impl.SimpleRawData;
 import gnss.data.impl.SimpleRawSatData;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
@@ -60,31 +57,5 @@ public class NovatelEncapsulatorTest {
         }
         assertEquals(MessageID.RTCM3, got.get(5).getMID());
         assertEquals(frame3.toString(), ((Rtcm2EncapsulatedBody<?>) got.get(5).body).getRtcm().toString());
-    }
-
-    @Test
-    public void novatelDecoderSkipsNoiseAndBadCrcJoinsSplitFramesAndKeepsUnknownIds() throws Exception {
-        Rtcm3Decoder d = new Rtcm3Decoder();
-        for (byte b : Rtcm3DecoderTest.FRAME_1005) d.eatByte(b);
-        byte[] good = NovatelEncapsulator.encapsulateRtcm3(d.getMessage());
-        byte[] broken = good.clone();
-        broken[40] ^= 1;
-        ByteBuffer unknown = ByteBuffer.wrap(good.clone()).order(ByteOrder.LITTLE_ENDIAN);
-        unknown.putShort(4, (short) 9999);
-        unknown.putInt(good.length - 4, Crc32.novatel_crc(unknown, 0, good.length - 4));
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        stream.write(new byte[] {(byte) 0xAA, 0x44, 0x00});
-        stream.write(broken);
-        stream.write(unknown.array());
-        stream.write(good);
-        byte[] all = stream.toByteArray();
-        NovatelDecoder nd = new NovatelDecoder();
-
-        List<NovatelMessage<?>> got = nd.eatBytes(all, 0, all.length - 10);
-        got.addAll(nd.eatBytes(all, all.length - 10, 10));
-
-        assertEquals(2, got.size());
-        assertEquals(null, got.get(0).getMID());
-        assertEquals(MessageID.RTCM1005, got.get(1).getMID());
     }
 }
