@@ -2,9 +2,14 @@ package aero.geosystems.rv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import aero.geosystems.rv.shared.project_manager.wrappers.PointIconModel;
+import aero.geosystems.rv.ui.igs_map.GridLayer;
+import aero.geosystems.rv.ui.igs_map.IgsMapView;
+import aero.geosystems.rv.ui.igs_map.ImageMarkerRenderer;
+import aero.geosystems.rv.ui.igs_map.MarkerLayer;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -44,11 +49,7 @@ public class ResourcesTest {
             assertEquals(24, context.getDrawable(id).getIntrinsicWidth());
         }
 
-        // An empty antenna height falls back to the field's hint, parsed as a number.
-        View root = LayoutInflater.from(context).inflate(R.layout.frag_fix_position_new, null);
-        Double.parseDouble(((EditText) root.findViewById(R.id.edttxt_antenna_height)).getHint().toString());
-
-        // xml/antennas is read by attribute index: model name, then four runs of at most 44 numbers.
+        // xml/antennas is read by attribute index: model name, then four runs of 44 numbers in all.
         XmlResourceParser parser = context.getResources().getXml(R.xml.antennas);
         int models = 0;
         for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
@@ -64,7 +65,20 @@ public class ResourcesTest {
     }
 
     @Test
-    public void manifestGivesMetricaItsApiLevel() throws Exception {
+    public void layoutsAndManifestGiveWhatTheCodeNeeds() throws Exception {
+        // IgsMapFragment dereferences the grid and marker layers that the map's attributes create.
+        View map = LayoutInflater.from(context).inflate(R.layout.frag_igs_map, null).findViewById(R.id.igs_map_view);
+        assertNotNull(((IgsMapView) map).findLayer(GridLayer.class));
+        MarkerLayer markers = ((IgsMapView) map).findLayer(MarkerLayer.class);
+        assertNotNull(markers.getClickArea());
+        ImageMarkerRenderer renderer = (ImageMarkerRenderer) markers.getRenderer();
+        assertEquals(R.drawable.pin_default, renderer.getImageId());
+        assertEquals(31, renderer.getPointerY());
+
+        // An empty antenna height falls back to the field's hint, parsed as a number.
+        View root = LayoutInflater.from(context).inflate(R.layout.frag_fix_position_new, null);
+        Double.parseDouble(((EditText) root.findViewById(R.id.edttxt_antenna_height)).getHint().toString());
+
         // Counter.initialize refuses to start without metrica:api:level 4 on MetricaService.
         ComponentName service = new ComponentName(context, "com.yandex.metrica.MetricaService");
         assertEquals(4, context.getPackageManager()
