@@ -46,7 +46,7 @@ public class RinexGStream extends RinexStream<RinexGHeaderStrings> {
 					dt.dayOfYear(),
 					dt.year() % 100).toLowerCase();
 		}
-		Datetime epoch = new Datetime(GnssUtils.gps2unix(data.gpstime()));
+		Datetime epoch = new Datetime(GnssUtils.gps2unix_leap(data.gpstime()));
 		double pos[] = data.posXYZ();
 		double vel[] = data.velXYZ();
 		double acc[] = data.accXYZ();

@@ -70,7 +70,7 @@ public class RinexGloReader extends RinexReader {
 			// Two-digit year: 81..99 become 19xx, 0..80 become 20xx.
 			long timeUnix = new Datetime(year > 80 ? year + 1900 : year + 2000, 
 					month, day, hour, minute, second, millisecond).getTime();
-			long gpsTime = GnssUtils.unix2gps(timeUnix); // Converting to GPS time
+			long gpsTime = GnssUtils.unix2gps_leap(timeUnix); // Converting to GPS time
 			
 			double
 			tau_n = -extractDouble(line, 22, 41);               // TauN

@@ -84,8 +84,8 @@ public class RinexGpsReader extends RinexReader {
 			int second = extractInt(line, 17, 20);
 			int millisecond = extractInt(line, 21, 22) * 100;
 			long timeUnix = new Datetime(year, month, day, hour, minute, second, millisecond).getTime();
-			// Uses the leap-second-aware conversion; RinexGloReader uses unix2gps instead.
-			long toc = GnssUtils.unix2gps_leap(timeUnix); // Converting to GPS time
+			// GPS navigation epochs are GPS time; RinexGloReader reads UTC instead.
+			long toc = GnssUtils.unix2gps(timeUnix); // Converting to GPS time
 	
 			double
 				sv_clock_bias      = extractDouble(line, 22, 41),
@@ -142,7 +142,7 @@ public class RinexGpsReader extends RinexReader {
 			readNext.setData2(c_uc, ecc, c_us, a);
 			readNext.setData3(GnssUtils.constructGpsTime(week, toe_sec * 1000), c_ic, omega_0, c_is);
 			readNext.setData4(i0, c_rc, omega, omega_dot);
-			readNext.setData5(i_dot, l2pdataflag, l2_codes, GnssUtils.constructGpsTime(week,TransmissionTimeOfMessage));
+			readNext.setData5(i_dot, l2pdataflag, l2_codes, GnssUtils.constructGpsTime(week,TransmissionTimeOfMessage * 1000L));
 			readNext.setData6(sv_accuracy, sv_health, tgd, iodc);
 			
 			// if ionutc reference time is not set yet, take it from the first item

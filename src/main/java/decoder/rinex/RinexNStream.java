@@ -83,7 +83,7 @@ public class RinexNStream extends RinexStream<RinexNHeaderStrings> {
 
 	private void writeData(IGpsEphemerisItem data) {
 		// The epoch line is dated from toc, while the toe field below gives only seconds of week.
-		Datetime epoch = new Datetime(GnssUtils.gps2unix_leap(data.toc()));
+		Datetime epoch = new Datetime(GnssUtils.gps2unix(data.toc()));
 
 		printfln("%2d %2d %2d %2d %2d %2d%5.1f%19.12e%19.12e%19.12e",
 				data.prn(), epoch.year() % 100, epoch.month() + 1 - 1, epoch.day() + 1 - 1, epoch.hour(), epoch.min(), (double) epoch.sec(),

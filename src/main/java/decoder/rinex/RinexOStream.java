@@ -128,7 +128,7 @@ public class RinexOStream extends RinexStream<RinexOHeaderStrings> {
 			}
 		}
 
-		Datetime tofo = GnssUtils.gps2date_leap(lastRawData.gpsTime());
+		Datetime tofo = new Datetime(GnssUtils.gps2unix(lastRawData.gpsTime()));
 		// Hourly files get a letter from the first epoch's hour, 0 to 'a' and 23 to 'x'; daily
 		// files use '0'.
 		char doy = daily ? '0' : (char) (tofo.hour() + 'a');
@@ -175,7 +175,7 @@ public class RinexOStream extends RinexStream<RinexOHeaderStrings> {
 	 */
 	private void writeData(IRawData data) {
 		// Epoch/time
-		String epochTime = GnssUtils.gps2date_leap(data.gpsTime()).format(sdfEpochD)
+		String epochTime = new Datetime(GnssUtils.gps2unix(data.gpsTime())).format(sdfEpochD)
 				+ String.format(Locale.ENGLISH, "%11.7f", (data.gpsTime() % 60000L) / 1000d);
 
 		// Detect epoch flags

@@ -141,7 +141,7 @@ public class RinexObsReader extends RinexReader {
         final int msec = (int) (extractDouble(line, 15, 26) * 1000.0);
         final Datetime epoch = new Datetime(year, month, day, hour, min, msec / 1000, msec % 1000);
 
-        SimpleRawData result = new SimpleRawData(GnssUtils.unix2gps_leap(epoch.getTime()));
+        SimpleRawData result = new SimpleRawData(GnssUtils.unix2gps(epoch.getTime()));
 
         int[] ids = new int[numSats];
         SatSystem[] systems = new SatSystem[numSats];
@@ -182,7 +182,7 @@ public class RinexObsReader extends RinexReader {
                 SatSystem system = systems[i];
                 int idx;
                 int band;
-                Double obs = extractDouble(line, j % 5 * 16, j % 5 * 16 + 16);
+                Double obs = extractDouble(line, j % 5 * 16, j % 5 * 16 + 14);
                 if (obs == 0.0)
                     obs = null;
                 switch (typesOfObserv[j].charAt(1)) {
@@ -218,10 +218,10 @@ public class RinexObsReader extends RinexReader {
                     case "C1":
                         switch (system) {
                             case GPS:
-                                signals[band] = RawSignal.GLO_L1_CA;
+                                signals[band] = RawSignal.GPS_L1_CA;
                                 break;
                             case GLONASS:
-                                signals[band] = RawSignal.GLO_L1_P;
+                                signals[band] = RawSignal.GLO_L1_CA;
                                 break;
                             default:
                                 throw new IOException("GNSS " + system + "not supported");

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class RinexStream<H extends RinexHeaderStrings<H>> {
 
-    public static final SimpleDateFormat sdfHeaderDate = new SimpleDateFormat("dd-MMM-yy hh:mm", Locale.ENGLISH);
+    public static final SimpleDateFormat sdfHeaderDate = new SimpleDateFormat("dd-MMM-yy HH:mm", Locale.ENGLISH);
     static {
         sdfHeaderDate.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
