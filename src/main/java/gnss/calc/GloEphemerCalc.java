@@ -41,7 +41,7 @@ public class GloEphemerCalc {
      * position. Times are in milliseconds and step is in seconds. If t_i is not after the
      * ephemeris time, the loop never runs and the stored position is returned.
      */
-    public static double[] rungeKutt(IGloEphemerisItem simpleGloEphemerisItem, long t_i , long step) {
+    public static double[] rungeKutt(IGloEphemerisItem simpleGloEphemerisItem, long t_i , double step) {
         double[] next_pos = new double[3], next_vel = new double[3];
         double[] k1 = new double[3], k2 = new double[3], k3 = new double[3], k4 = new double[3];
         double[] q1 = new double[3], q2 = new double[3], q3 = new double[3], q4 = new double[3];
@@ -60,6 +60,7 @@ public class GloEphemerCalc {
         while (t < t_i) {
             t += step * 1000;
             if (t > t_i) {
+                step -= (t - t_i) / 1000.0;
                 t = t_i;
             }
             // Every pass starts again from the state at the start of this step. acc is only

@@ -1,5 +1,6 @@
 package gnss.data.impl;
 
+import gnss.SatSystem;
 import gnss.data.IGloEphemeris;
 import gnss.data.IGloEphemerisItem;
 
@@ -7,7 +8,8 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 /**
- * Keyed by id; adding a duplicate id replaces the earlier item.
+ * Keyed by GLONASS slot (the index of the item's id), as the callers look items up; adding a
+ * duplicate slot replaces the earlier item.
  */
 public class SimpleGloEphemeris implements IGloEphemeris, Serializable {
 	private final HashMap<Integer, IGloEphemerisItem> hashMap = new HashMap<>();
@@ -23,7 +25,7 @@ public class SimpleGloEphemeris implements IGloEphemeris, Serializable {
 	}
 
 	public void add(IGloEphemerisItem ephemerisItem) {
-		hashMap.put(ephemerisItem.id(), ephemerisItem);
+		hashMap.put(SatSystem.GLONASS.idToIndex(ephemerisItem.id()), ephemerisItem);
 	}
 
 	@Override
