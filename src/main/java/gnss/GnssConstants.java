@@ -4,7 +4,7 @@ package gnss;
  * Physical constants of GNSS signals.
  */
 public class GnssConstants {
-    public static final double C = 299792458.0;
+    private static final double C = 299792458.0;
 
     private GnssConstants() { }
 

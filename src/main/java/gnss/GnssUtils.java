@@ -8,10 +8,10 @@ import java.util.Date;
  * and UTC with the leap seconds; the others only shift the epoch.
  */
 public class GnssUtils {
-    public static final long MS_IN_WEEK = 604800000L;
-    public static final long MS_IN_DAY = 86400000L;
+    private static final long MS_IN_WEEK = 604800000L;
+    private static final long MS_IN_DAY = 86400000L;
     /** Unix time of the GPS epoch 1980-01-06. */
-    public static final long GPS_EPOCH_UNIX = 315964800000L;
+    private static final long GPS_EPOCH_UNIX = 315964800000L;
 
     /** UTC days (Unix ms) from which one more leap second holds, GPS - UTC = index + 1. */
     private static final long[] LEAPS = {
