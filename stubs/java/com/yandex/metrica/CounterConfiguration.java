@@ -22,9 +22,9 @@ public class CounterConfiguration {
 
     /** Reads the app's version once. */
     void b(Context context) {
-        String version = "";
+        String version = null;
         try {
-            version = String.valueOf(context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName);
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (Exception ignored) {
         }
         values.putString("app_version", version);
