@@ -212,7 +212,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 	 */
 	private String mGenerateNextPointName() {
 		String nextPointName;
-		long projectId = mProjectAccessor.getActiveProjectInstance().getProjectId();
+		int projectId = mProjectAccessor.getActiveProjectInstance().getProjectId();
 		/*
 		 * If the number of points in the project is 0,
 		 * then we set the first default point name

@@ -1,6 +1,7 @@
 package aero.geosystems.rv.ui.fragments;
 
 import aero.geosystems.rv.R;
+import aero.geosystems.rv.shared.project_manager.ISettingsAccessor;
 import aero.geosystems.rv.shared.project_manager.SettingsManager;
 import aero.geosystems.rv.shared.service.AbstractSurveyService;
 import aero.geosystems.rv.shared.service.SurveyParam;
@@ -136,7 +137,7 @@ public class InfoFragment extends Fragment  {
     public void prepareView() {
 		TextView latencyLabel = (TextView) getActivity().findViewById(R.id.txtview_latency_label);
 
-	    SettingsManager sm = SettingsManager.getInstance();
+	    ISettingsAccessor sm = SettingsManager.getInstance();
 	    if(sm.isStaticModeActive(getActivity())) {
 	    	latencyLabel.setText(getString(R.string.static_duration));
 	    } else {

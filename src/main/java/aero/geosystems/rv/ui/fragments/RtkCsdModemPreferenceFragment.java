@@ -61,7 +61,7 @@ public class RtkCsdModemPreferenceFragment extends PreferenceFragment
         }
         mPortSpeed.setEntries(mPortSpeedValues.toArray(new CharSequence[mPortSpeedValues.size()]));
         mPortSpeed.setEntryValues(mPortSpeedValuesKey.toArray(new CharSequence[mPortSpeedValuesKey.size()]));
-        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("", null) == null)
+        if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_edit_text_csd_modem_port_speed", null) == null)
             mPortSpeed.setDefaultValue(String.valueOf(ComCorrectionConnection.Speed.SPEED_9600.baud));
         mPortSpeed.setOnPreferenceChangeListener(this);
 

@@ -103,7 +103,7 @@ public class RtkMountpointsListFragment extends ListFragment
             Toast.makeText(getActivity(), getString(R.string.error_network_error),
                     Toast.LENGTH_LONG).show();
         } else
-            if (host == null && sport == null)
+            if (host == null || sport == null)
             {
                 Toast.makeText(getActivity(),
                         getString(R.string.error_message_caster_host_or_port_hasnt_been_set),
