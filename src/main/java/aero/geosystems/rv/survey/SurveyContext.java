@@ -144,7 +144,7 @@ public class SurveyContext {
         if (mPointIndex == 0){
             mPointIndex = mProjectAccessor.obtainMaxPointIndexInProject(
                     mNewMapActivity,
-                    mProjectAccessor.getActiveProjectIndex());
+                    mProject.getProjectId());
         }
 
         SolutionType sTypeForFixing = SettingsManager.getInstance().getSolutionTypeForFixing(mNewMapActivity);

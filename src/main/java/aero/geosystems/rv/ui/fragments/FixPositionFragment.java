@@ -324,9 +324,10 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 				}
 				Marker marker = mSurveyContext.fixPosition(mPointIconRes, mGetData(mEdtTxtPointName), antennaHeight,
 						mGetData(mEdtTxtComment));
-				// A null marker means nothing was fixed. Fields, counter and sound are updated
-				// only on success.
+				// A null marker means nothing was fixed. The marker, fields, counter and sound are
+				// updated only on success.
 				if (marker != null) {
+					((IgsMapFragment) getFragmentManager().findFragmentById(R.id.container_map_view)).addMarker(marker);
 					mUpdateValues();
 					mMediaPlayerFixed.start();
 				}
