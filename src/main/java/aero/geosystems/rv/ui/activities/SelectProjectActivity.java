@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -161,12 +162,27 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.menu_btn_import_from_dropbox, 0, R.string.menu_import_from_dropbox);
+        menu.add(0, R.id.menu_btn_import_from_sd_card, 0, R.string.menu_import_from_sd_card);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = false;
 
         switch(item.getItemId()){
             case android.R.id.home:
                 ActivityFinisher.finishActivityWithResult(this, RESULT_CANCELED);
+                handled = true;
+                break;
+            case R.id.menu_btn_import_from_dropbox:
+                startActivityForResult(new Intent(this, DropboxFilesActivity.class), 3);
+                handled = true;
+                break;
+            case R.id.menu_btn_import_from_sd_card:
+                showFileSelectionDialog();
                 handled = true;
                 break;
             default:
