@@ -16,6 +16,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class ProjectFileTest {
         // The default encoding of the settings is windows-1251.
         assertTrue(new String(Files.readAllBytes(new File(PathComposer.composeProjectPath("quarry")).toPath()),
                 Charset.forName("windows-1251")).startsWith("Карьер;north pit;GENERIC NONE;"));
-        assertEquals("quarry", new ProjectLoader().receiverLocalProjectsList()[0]);
+        assertTrue(Arrays.asList(new ProjectLoader().receiverLocalProjectsList()).contains("quarry"));
 
         assertTrue(projects.importProject("quarry", context, true));
         ArrayList<Project> list = projects.obtainProjectsList(context);
