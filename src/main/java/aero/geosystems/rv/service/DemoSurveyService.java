@@ -110,6 +110,7 @@ public class DemoSurveyService extends AbstractSurveyService {
             addSatData(i + 37, r.nextDouble() * 360, r.nextDouble() * 180, r.nextDouble() * 30 + 30);
         }
         stopUpdatingSats();
+        updSatellitesUsed(getSatVisibility().size());
 
         while (isRunning()) {
             try {

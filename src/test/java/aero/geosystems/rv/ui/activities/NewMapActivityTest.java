@@ -125,6 +125,19 @@ public class NewMapActivityTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), value).commit();
     }
 
+    /** Waits until the demo receiver gets a position; the demo fails half of its connects. */
+    private void waitForPosition() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (service.getPosition() == null) {
+            assertTrue("no position", System.currentTimeMillis() < end);
+            if (!service.isRunning())
+                service.connect();
+            Thread.sleep(200);
+            idle();
+        }
+        idle();
+    }
+
     @Test
     public void launcherOpensMapInfoPanelAndActiveProjectPoints() {
         activeProject(55.0, 73.0, 55.001, 73.001);
@@ -138,5 +151,50 @@ public class NewMapActivityTest {
         assertEquals(service, activity.surveyService);
         for (String dir : new String[]{"Projects", "Static/Raw", "Static/RINEX", ".Temp"})
             assertTrue(dir, new File(Environment.getExternalStorageDirectory(), "RV/" + dir).isDirectory());
+    }
+
+    @Test
+    public void connectIsRefusedByTheLicenceAndALiveReceiverReachesMapInfoPanelAndDetails() throws Exception {
+        setPref(R.string.pref_key_list_receiver_models, "NOVATEL_OEMV");
+        setPref(R.string.pref_key_last_successful_bt_address, "12:34:DE:AD:BA:BE");
+        NewMapActivity activity = launch();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.bad_settings) + "\n\n• " + activity.getString(R.string.setting_licence),
+                shadowOf(refusal).getMessage().toString());
+        assertFalse(service.isRunning());
+
+        // behind the licence check
+        waitForPosition();
+
+        assertFalse(text(activity, R.id.txtview_hint_current_pos).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_statistics).getVisibility());
+        assertEquals(activity.getString(R.string.sol_type_single), text(activity, R.id.txtview_solution_type));
+        assertTrue(text(activity, R.id.txtview_rms).startsWith("±"));
+        assertEquals("1.5", text(activity, R.id.txtview_pdop));
+        assertEquals("14", text(activity, R.id.txtview_sat_used));
+
+        activity.findViewById(R.id.layout_rover_info).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        DetailedInfoActivity info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        Thread.sleep(1100);
+        idle();
+        assertFalse(text(info, R.id.txtview_traffic).isEmpty());
+        info.findViewById(R.id.btn_reset_rtk).performClick();
+        assertEquals(info.getString(R.string.warning_msg_detail_info_activity_rtk_reseted), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        assertEquals(SolutionType.DIFFERENTIAL, service.getSolType());
+
+        info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        idle();
+        ((android.widget.Switch) info.findViewById(R.id.switch_glo_enable)).setChecked(false);
+        assertFalse(service.isGloEnabled());
+        info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        ((EditText) info.findViewById(R.id.edtxt_elevation_mask)).setText("15");
+        info.findViewById(R.id.edtxt_elevation_mask).performClick();
+        assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(app.getString(R.string.pref_key_elevation_mask), null));
+        assertTrue(info.isFinishing());
     }
 }
