@@ -212,7 +212,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 	 */
 	private String mGenerateNextPointName() {
 		String nextPointName;
-		long projectId = mProjectAccessor.getActiveProjectInstance().getProjectId();
+		int projectId = mProjectAccessor.getActiveProjectInstance().getProjectId();
 		/*
 		 * If the number of points in the project is 0,
 		 * then we set the first default point name
@@ -324,9 +324,10 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 				}
 				Marker marker = mSurveyContext.fixPosition(mPointIconRes, mGetData(mEdtTxtPointName), antennaHeight,
 						mGetData(mEdtTxtComment));
-				// A null marker means nothing was fixed. Fields, counter and sound are updated
-				// only on success.
+				// A null marker means nothing was fixed. The marker, fields, counter and sound are
+				// updated only on success.
 				if (marker != null) {
+					((IgsMapFragment) getFragmentManager().findFragmentById(R.id.container_map_view)).addMarker(marker);
 					mUpdateValues();
 					mMediaPlayerFixed.start();
 				}

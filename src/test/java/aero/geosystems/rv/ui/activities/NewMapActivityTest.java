@@ -1,0 +1,200 @@
+package aero.geosystems.rv.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aero.geosystems.rv.Config;
+import aero.geosystems.rv.R;
+import aero.geosystems.rv.project_manager.IProjectAccessor;
+import aero.geosystems.rv.project_manager.ProjectManager;
+import aero.geosystems.rv.service.DemoSurveyService;
+import aero.geosystems.rv.shared.project_manager.wrappers.Point;
+import aero.geosystems.rv.shared.project_manager.wrappers.Project;
+import aero.geosystems.rv.shared.service.ReceiverStatus;
+import aero.geosystems.rv.shared.service.SolutionType;
+import aero.geosystems.rv.ui.fragments.IgsMapFragment;
+import aero.geosystems.rv.ui.igs_map.IgsMapView;
+import aero.geosystems.rv.ui.igs_map.Marker;
+import aero.geosystems.rv.ui.igs_map.MarkerCollection;
+import aero.geosystems.rv.ui.igs_map.MarkerLayer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ActionMode;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMapActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final IProjectAccessor projects = ProjectManager.getInstance();
+    private DemoSurveyService service;
+
+    @Before
+    public void setUp() {
+        // Robolectric runs no service of its own: the one the activity binds is created here.
+        service = Robolectric.setupService(DemoSurveyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DemoSurveyService.class), service.onBind(null));
+        projects.resetProjectSelection();
+    }
+
+    @After
+    public void tearDown() {
+        service.onDestroy();
+    }
+
+    /** Makes the active project with points at the given lat/lon pairs; returns its id. */
+    private int activeProject(double... latLon) {
+        Project project = new Project("Site", "", "");
+        project.setProjectFilename("site");
+        int id = (int) projects.insertProject(project, app);
+        for (int i = 0; i < latLon.length; i += 2) {
+            Point point = new Point();
+            point.setProjectId(id);
+            point.setPointName("P" + i / 2);
+            point.setLatitude(latLon[i]);
+            point.setLongitude(latLon[i + 1]);
+            point.setHeight(100.0);
+            point.setAntennaHeight(0.0);
+            point.setSolutionType("FIXED");
+            point.setNote("");
+            point.setIconName("pin_red");
+            projects.insertPoint(point, app);
+        }
+        projects.setActiveProject(projects.obtainProjectsList(app).size() - 1);
+        return id;
+    }
+
+    private NewMapActivity launch() {
+        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static MarkerCollection markers(Activity activity) {
+        return ((IgsMapView) activity.findViewById(R.id.igs_map_view)).findLayer(MarkerLayer.class).markers;
+    }
+
+    /** The receiver as a connected session reports it. */
+    private void fix(SolutionType solution, double rms, double lat, double lon) {
+        service.updReceiverStatus(ReceiverStatus.CONNECTED);
+        service.updSolType(solution);
+        service.updPositionRms(rms, rms, 2 * rms);
+        service.updPosition(lat, lon, 101.5);
+        idle();
+    }
+
+    private void setPref(int key, String value) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(app.getString(key), value).commit();
+    }
+
+    /** Waits until the demo receiver gets a position; the demo fails half of its connects. */
+    private void waitForPosition() throws InterruptedException {
+        long end = System.currentTimeMillis() + 60000;
+        while (service.getPosition() == null) {
+            assertTrue("no position", System.currentTimeMillis() < end);
+            if (!service.isRunning())
+                service.connect();
+            Thread.sleep(200);
+            idle();
+        }
+        idle();
+    }
+
+    @Test
+    public void launcherOpensMapInfoPanelAndActiveProjectPoints() {
+        activeProject(55.0, 73.0, 55.001, 73.001);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(NewMapActivity.class.getName(), launcher.getComponent().getClassName());
+
+        NewMapActivity activity = launch();
+
+        assertEquals(2, markers(activity).size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_connection).getVisibility());
+        assertEquals(service, activity.surveyService);
+        for (String dir : new String[]{"Projects", "Static/Raw", "Static/RINEX", ".Temp"})
+            assertTrue(dir, new File(Environment.getExternalStorageDirectory(), "RV/" + dir).isDirectory());
+    }
+
+    @Test
+    public void connectIsRefusedByTheLicenceAndALiveReceiverReachesMapInfoPanelAndDetails() throws Exception {
+        setPref(R.string.pref_key_list_receiver_models, "NOVATEL_OEMV");
+        setPref(R.string.pref_key_last_successful_bt_address, "12:34:DE:AD:BA:BE");
+        NewMapActivity activity = launch();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.bad_settings) + "\n\n• " + activity.getString(R.string.setting_licence),
+                shadowOf(refusal).getMessage().toString());
+        assertFalse(service.isRunning());
+
+        // behind the licence check
+        waitForPosition();
+
+        assertFalse(text(activity, R.id.txtview_hint_current_pos).isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_statistics).getVisibility());
+        assertEquals(activity.getString(R.string.sol_type_single), text(activity, R.id.txtview_solution_type));
+        assertTrue(text(activity, R.id.txtview_rms).startsWith("±"));
+        assertEquals("1.5", text(activity, R.id.txtview_pdop));
+        assertEquals("14", text(activity, R.id.txtview_sat_used));
+
+        activity.findViewById(R.id.layout_rover_info).performClick();
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        DetailedInfoActivity info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        Thread.sleep(1100);
+        idle();
+        assertFalse(text(info, R.id.txtview_traffic).isEmpty());
+        info.findViewById(R.id.btn_reset_rtk).performClick();
+        assertEquals(info.getString(R.string.warning_msg_detail_info_activity_rtk_reseted), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(1100);
+        assertEquals(SolutionType.DIFFERENTIAL, service.getSolType());
+
+        info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        idle();
+        ((android.widget.Switch) info.findViewById(R.id.switch_glo_enable)).setChecked(false);
+        assertFalse(service.isGloEnabled());
+        info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
+        ((EditText) info.findViewById(R.id.edtxt_elevation_mask)).setText("15");
+        info.findViewById(R.id.edtxt_elevation_mask).performClick();
+        assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app)
+                .getString(app.getString(R.string.pref_key_elevation_mask), null));
+        assertTrue(info.isFinishing());
+    }
+}
