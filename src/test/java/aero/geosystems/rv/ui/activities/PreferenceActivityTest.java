@@ -290,7 +290,7 @@ public class PreferenceActivityTest {
             tapUpdate();
             AlertDialog release = await(() -> {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                return dialog.isShowing() && ("" + shadowOf(dialog).getTitle()).endsWith(" 1.1.8") ? dialog : null;
+                return dialog != null && dialog.isShowing() && ("" + shadowOf(dialog).getTitle()).endsWith(" 1.1.8") ? dialog : null;
             });
             assertEquals("Faster fixing\n\n\u2022 NTRIP 2\n", shadowOf(release).getMessage().toString());
             release.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
