@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,8 @@ public class NewMapActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DemoSurveyService.class), service.onBind(null));
         projects.resetProjectSelection();
+        // Sounds play on Robolectric's media player, which needs to know each source.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     @After
@@ -138,6 +141,20 @@ public class NewMapActivityTest {
         idle();
     }
 
+    /** Long-presses the marker of the point with the given name; returns the point's CAB. */
+    private static ActionMode longPress(NewMapActivity activity, String pointName) {
+        IgsMapFragment map = (IgsMapFragment) activity.getFragmentManager().findFragmentById(R.id.container_map_view);
+        map.onMarkerClick(null, Collections.singletonList(marker(activity, pointName)), true);
+        return ReflectionHelpers.getField(map, "mActionMode");
+    }
+
+    private static Marker marker(Activity activity, String pointName) {
+        for (Marker marker : markers(activity))
+            if (pointName.equals(marker.getAttrib(Marker.KEY_POINT_NAME)))
+                return marker;
+        return null;
+    }
+
     @Test
     public void launcherOpensMapInfoPanelAndActiveProjectPoints() {
         activeProject(55.0, 73.0, 55.001, 73.001);
@@ -196,5 +213,86 @@ public class NewMapActivityTest {
         assertEquals("15", PreferenceManager.getDefaultSharedPreferences(app)
                 .getString(app.getString(R.string.pref_key_elevation_mask), null));
         assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void fixingAPointStoresItInTheActiveProjectAndMarksItOnTheMap() {
+        int projectId = activeProject();
+        setPref(R.string.pref_key_list_fix_position_solution, "FLOATING");
+        NewMapActivity activity = launch();
+        fix(SolutionType.FIXED, 0.01, 55.0, 73.0);
+
+        activity.findViewById(R.id.btn_fix).performClick();
+        idle();
+        ((EditText) activity.findViewById(R.id.edttxt_point_name)).setText("A1");
+        ((EditText) activity.findViewById(R.id.edttxt_antenna_height)).setText("1.5");
+        activity.findViewById(R.id.fix_btn).performClick();
+
+        ArrayList<Point> points = projects.obtainPointsList(app, projectId);
+        assertEquals(1, points.size());
+        assertEquals("A1", points.get(0).getPointName());
+        assertEquals(100.0, points.get(0).getHeight(), 1e-9);
+        assertEquals(1, markers(activity).size());
+    }
+
+    @Test
+    public void fixIsRefusedBelowTheSolutionOrRmsLimit() {
+        int projectId = activeProject();
+        setPref(R.string.pref_key_edit_text_fix_position_rms, "0.05");
+        NewMapActivity activity = launch();
+        activity.findViewById(R.id.btn_fix).performClick();
+        idle();
+
+        fix(SolutionType.FLOATING, 0.01, 55.0, 73.0);
+        activity.findViewById(R.id.fix_btn).performClick();
+        assertEquals(activity.getString(R.string.toast_fpf_survey_prohibited_because_of_soltype, "FLOATING", "FIXED"),
+                ShadowToast.getTextOfLatestToast());
+        fix(SolutionType.FIXED, 0.3, 55.0, 73.0);
+        activity.findViewById(R.id.fix_btn).performClick();
+        assertEquals(activity.getString(R.string.toast_fpf_survey_prohibited_because_of_rms, Math.hypot(0.3, 0.3), 0.05),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(0, projects.obtainPointsList(app, projectId).size());
+        assertEquals(0, markers(activity).size());
+    }
+
+    @Test
+    public void pointActionsEditDeleteNavigatePreciseLineStakeOutAndExternalMap() {
+        int projectId = activeProject(55.0, 73.0, 55.001, 73.0, 55.0, 73.001);
+        NewMapActivity activity = launch();
+        fix(SolutionType.FIXED, 0.01, 55.0005, 73.0);
+        int p1 = projects.obtainPointsList(app, projectId).get(1).getId();
+
+        longPress(activity, "P1").getMenu().performIdentifierAction(R.id.cab_point_edit, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditPointActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(p1, edit.getLongExtra(Config.EXTRA_SELECTED_ITEM_ID, -1));
+
+        longPress(activity, "P2").getMenu().performIdentifierAction(R.id.cab_point_delete, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(2, projects.obtainPointsList(app, projectId).size());
+        assertNull(marker(activity, "P2"));
+
+        ActionMode cab = longPress(activity, "P1");
+        cab.getMenu().performIdentifierAction(R.id.cab_point_navigation, 0);
+        fix(SolutionType.FIXED, 0.01, 55.0005, 73.0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtview_distance).getVisibility());
+        assertTrue(text(activity, R.id.txtview_distance).endsWith(activity.getString(R.string.meters)));
+
+        cab.getMenu().performIdentifierAction(R.id.cab_point_precise_navigation, 0);
+        assertEquals(55.001, ((IgsMapView) activity.findViewById(R.id.igs_map_view)).getCenter().latitude, 1e-6);
+        fix(SolutionType.FIXED, 0.01, 55.0009, 73.0);
+        assertTrue(text(activity, R.id.txtview_distance_up).startsWith(activity.getString(R.string.delta_distance_h)));
+
+        cab.getMenu().performIdentifierAction(R.id.cab_line_carryout, 0);
+        IgsMapFragment map = (IgsMapFragment) activity.getFragmentManager().findFragmentById(R.id.container_map_view);
+        map.onMarkerClick(null, Collections.singletonList(marker(activity, "P0")), false);
+        fix(SolutionType.FIXED, 0.01, 55.0005, 73.0002);
+        assertTrue(text(activity, R.id.txtview_distance).startsWith("↥"));
+
+        cab.getMenu().performIdentifierAction(R.id.cab_point_open_in_external_map, 0);
+        Intent external = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, external.getAction());
+        assertEquals("geo:55.001000,73.000000", external.getDataString());
     }
 }
