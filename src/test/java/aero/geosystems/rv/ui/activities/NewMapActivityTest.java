@@ -11,11 +11,14 @@ import aero.geosystems.rv.Config;
 import aero.geosystems.rv.R;
 import aero.geosystems.rv.project_manager.IProjectAccessor;
 import aero.geosystems.rv.project_manager.ProjectManager;
+import aero.geosystems.rv.project_manager.filesystem.PathComposer;
+import aero.geosystems.rv.project_manager.filesystem.ProjectLoader;
 import aero.geosystems.rv.service.DemoSurveyService;
 import aero.geosystems.rv.shared.project_manager.wrappers.Point;
 import aero.geosystems.rv.shared.project_manager.wrappers.Project;
 import aero.geosystems.rv.shared.service.ReceiverStatus;
 import aero.geosystems.rv.shared.service.SolutionType;
+import aero.geosystems.rv.shared.service.SurveyException;
 import aero.geosystems.rv.ui.fragments.IgsMapFragment;
 import aero.geosystems.rv.ui.igs_map.IgsMapView;
 import aero.geosystems.rv.ui.igs_map.Marker;
@@ -34,6 +37,7 @@ import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -294,5 +299,118 @@ public class NewMapActivityTest {
         Intent external = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("geo:55.001000,73.000000", external.getDataString());
+    }
+
+    @Test
+    public void addingAPointByHandAndCreatingAndEditingAProjectFromTheMenu() {
+        int projectId = activeProject();
+        NewMapActivity activity = launch();
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_create_point);
+        Intent add = shadowOf(activity).getNextStartedActivityForResult().intent;
+        EditPointActivity pointEditor = Robolectric.buildActivity(EditPointActivity.class, add).setup().get();
+        pointEditor.findViewById(R.id.image_point_icon).performClick();
+        GridView icons = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view_icon);
+        shadowOf(icons).populateItems();
+        shadowOf(icons).performItemClick(7);
+        ((EditText) pointEditor.findViewById(R.id.edit_point_name)).setText("H1");
+        ((EditText) pointEditor.findViewById(R.id.edit_point_latitude)).setText("55.002");
+        ((EditText) pointEditor.findViewById(R.id.edit_point_longitude)).setText("73.002");
+        ((EditText) pointEditor.findViewById(R.id.edit_point_height)).setText("99.5");
+        pointEditor.findViewById(R.id.btn_save_point).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(pointEditor).getResultCode());
+        shadowOf(activity).receiveResult(add, Activity.RESULT_OK, null);
+        Point point = projects.obtainPointsList(app, projectId).get(0);
+        assertEquals("H1", point.getPointName());
+        assertTrue(point.getIconName().endsWith("pin_red"));
+        assertNotNull(marker(activity, "H1"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_new_project);
+        EditProjectActivity projectEditor = Robolectric.buildActivity(EditProjectActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) projectEditor.findViewById(R.id.edit_project_name)).setText("Road");
+        projectEditor.findViewById(R.id.btn_save_project).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(projectEditor).getResultCode());
+        assertEquals("Road", projects.obtainProjectsList(app).get(1).getProjectName());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_edit_project);
+        Intent edit = shadowOf(activity).getNextStartedActivityForResult().intent;
+        projectEditor = Robolectric.buildActivity(EditProjectActivity.class, edit).setup().get();
+        EditText name = projectEditor.findViewById(R.id.edit_project_name);
+        assertEquals("Site", name.getText().toString());
+        name.setText("Site 2");
+        projectEditor.findViewById(R.id.btn_save_project).performClick();
+        shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
+        assertEquals("Site 2", projects.getActiveProjectInstance().getProjectName());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "RV/Projects").list().length >= 2);
+    }
+
+    @Test
+    public void serviceLogFillsTheConnectionLogAndFatalErrorsReachTheUser() throws Exception {
+        NewMapActivity activity = launch();
+        service.updReceiverStatus(ReceiverStatus.CONNECTING);
+        service.log(R.string.log_bluetooth_connecting, "00:11:22:33:44:55");
+        idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_connection_log).getVisibility());
+        assertEquals(activity.getString(R.string.log_bluetooth_connecting, "00:11:22:33:44:55"),
+                text(activity, R.id.txtview_connection_log));
+
+        service.handleFatalException(new IllegalStateException("lost"));
+        for (int i = 0; i < 40 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(
+                activity.getString(R.string.error_svc) + " " + SurveyException.E_ILLEGAL_STATE));
+    }
+
+    @Test
+    public void projectItemsWarnWithoutAnActiveProject() {
+        NewMapActivity activity = launch();
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_sync_project);
+        assertEquals(activity.getString(R.string.warning_msg_new_map_activity_no_active_project),
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void browserResultsImportAProjectNavigateToAPointAndConnectToADevice() {
+        int projectId = activeProject(55.0, 73.0);
+        NewMapActivity activity = launch();
+        assertTrue(new ProjectLoader().saveProjectToFile("road", projects.obtainPointsList(app, projectId),
+                projects.getActiveProjectInstance(), app));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_import_from_sd_card);
+        Intent files = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Config.PROJECT_MODE, files.getStringExtra(Config.EXTRA_BROWSE_DIR));
+        shadowOf(activity).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra(Config.EXTRA_SD_CARD_FILENAME, "road"));
+        assertEquals(activity.getString(R.string.project_has_been_imported), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, projects.obtainProjectsList(app).size());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_browse_points);
+        Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
+        int pointId = projects.obtainPointsList(app, projectId).get(0).getId();
+        shadowOf(activity).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra(Config.EXTRA_NAVIGATE_TO_POINT, pointId));
+        fix(SolutionType.FIXED, 0.01, 55.0005, 73.0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtview_distance).getVisibility());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_rcv);
+        Intent devices = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
+        shadowOf(activity).receiveResult(devices, Activity.RESULT_OK, new Intent());
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+                .contains(activity.getString(R.string.setting_licence)));
+    }
+
+    @Test
+    public void exitSavesTheActiveProjectAndStopsTheService() {
+        activeProject(55.0, 73.0);
+        NewMapActivity activity = launch();
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(new File(PathComposer.composeProjectPath("site")).isFile());
+        assertEquals(DemoSurveyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }
