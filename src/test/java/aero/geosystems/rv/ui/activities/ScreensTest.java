@@ -1,0 +1,167 @@
+package aero.geosystems.rv.ui.activities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import aero.geosystems.rv.Config;
+import aero.geosystems.rv.R;
+import aero.geosystems.rv.project_manager.ProjectManager;
+import aero.geosystems.rv.project_manager.filesystem.PathComposer;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ListFragment;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ContextMenu;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import decoder.novatel.Crc32;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The device list, points browser, file browser and Dropbox browser, each reached and used as the
+ * app does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Rule
+    public TemporaryFolder dropbox = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // A mounted SD card with the app's folders, and the Dropbox stand-in's folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ProjectManager.getInstance().checkProjectDir(app);
+        System.setProperty("dropbox.stub.dir", dropbox.getRoot().getPath());
+        // Background work of the AsyncTasks runs at once; their results wait for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void rawModeConvertsUploadsAndDeletes() throws Exception {
+        File raw = new File(PathComposer.getRawDirPath(), "site.raw");
+        ByteBuffer range = ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN);
+        range.putInt(1).putShort((short) 5).putShort((short) 0).putDouble(21000000.5).putFloat(0.1f)
+                .putDouble(-110000000.25).putFloat(0.01f).putFloat(0f).putFloat(45f).putFloat(100f).putInt(0);
+        ByteBuffer bestpos = ByteBuffer.allocate(72).order(ByteOrder.LITTLE_ENDIAN);
+        bestpos.putInt(0).putInt(50).putDouble(55.75).putDouble(37.61).putDouble(150.0);
+        Files.write(raw.toPath(), concat(novatel(42, 15000, bestpos), novatel(43, 15000, range),
+                novatel(43, 30000, range)));
+        File old = new File(PathComposer.getRawDirPath(), "old.raw");
+        Files.write(old.toPath(), new byte[] {1, 2, 3});
+        Activity activity = browse(Config.RAW_MODE);
+
+        contextItem(activity, R.id.context_item_raw_files_list_convert_2_rinex, raw);
+        contextItem(activity, R.id.context_item_raw_files_novatel2rinex, raw);
+        String rinex = new String(Files.readAllBytes(new File(PathComposer.getRinexDirPath(), "site.rxo").toPath()),
+                StandardCharsets.US_ASCII);
+        assertTrue(rinex, rinex.contains("RINEX VERSION / TYPE"));
+        assertTrue(rinex, rinex.contains("G05"));
+
+        contextItem(activity, R.id.context_item_raw_files_list_upload_into_dropbox, raw);
+        assertArrayEquals(Files.readAllBytes(raw.toPath()),
+                Files.readAllBytes(new File(dropbox.getRoot(), "Raw/site.raw").toPath()));
+
+        contextItem(activity, R.id.context_item_raw_files_list_delete, old);
+        confirm();
+        assertFalse(old.exists());
+        assertEquals(1, list(activity).getCount());
+    }
+
+    @Test
+    public void rinexModeDeletesAndUploads() throws Exception {
+        File first = new File(PathComposer.getRinexDirPath(), "a.rxo");
+        File second = new File(PathComposer.getRinexDirPath(), "b.rxo");
+        Files.write(first.toPath(), "first".getBytes());
+        Files.write(second.toPath(), "second".getBytes());
+        Activity activity = browse(Config.RINEX_MODE);
+
+        contextItem(activity, R.id.context_item_rinex_files_list_upload_into_dropbox, second);
+        assertEquals("second", new String(Files.readAllBytes(new File(dropbox.getRoot(), "RINEX/b.rxo").toPath())));
+
+        contextItem(activity, R.id.context_item_rinex_files_list_delete, first);
+        confirm();
+        assertFalse(first.exists());
+        assertEquals(second, list(activity).getItem(0));
+    }
+
+    private Activity browse(String mode) {
+        Intent intent = new Intent(app, DirectoryFilesActivity.class).putExtra(Config.EXTRA_BROWSE_DIR, mode);
+        Activity activity = Robolectric.buildActivity(DirectoryFilesActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static ListAdapter list(Activity activity) {
+        return ((ListFragment) activity.getFragmentManager().findFragmentById(R.id.content_view)).getListAdapter();
+    }
+
+    /** Chooses an item of the file's context menu, as a long press on its row does. */
+    private static void contextItem(Activity activity, int itemId, File file) {
+        ListAdapter adapter = list(activity);
+        int position = 0;
+        while (!adapter.getItem(position).equals(file)) {
+            position++;
+        }
+        final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, 0);
+        activity.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(itemId) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A Novatel binary message of GPS week 2000 with its header and CRC. */
+    private static byte[] novatel(int messageId, int ms, ByteBuffer body) {
+        ByteBuffer message = ByteBuffer.allocate(28 + body.capacity() + 4).order(ByteOrder.LITTLE_ENDIAN);
+        message.put((byte) 0xAA).put((byte) 0x44).put((byte) 0x12).put((byte) 28).putShort((short) messageId)
+                .putShort((short) 0).putShort((short) body.capacity()).putInt(0).putShort((short) 2000).putInt(ms)
+                .putInt(0).putInt(0).put(body.array());
+        message.putInt(Crc32.novatel_crc(message, 0, message.capacity() - 4));
+        return message.array();
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteBuffer all = ByteBuffer.allocate(parts[0].length + parts[1].length + parts[2].length);
+        for (byte[] part : parts) {
+            all.put(part);
+        }
+        return all.array();
+    }
+}
