@@ -11,10 +11,15 @@ import aero.geosystems.rv.R;
 import aero.geosystems.rv.project_manager.ProjectManager;
 import aero.geosystems.rv.project_manager.filesystem.PathComposer;
 
+import aero.geosystems.rv.shared.project_manager.SettingsManager;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListFragment;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +27,7 @@ import android.view.ContextMenu;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import decoder.novatel.Crc32;
 
@@ -30,6 +36,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -64,6 +71,58 @@ public class ScreensTest {
         System.setProperty("dropbox.stub.dir", dropbox.getRoot().getPath());
         // Background work of the AsyncTasks runs at once; their results wait for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @Test
+    public void choosesTheReceiversBluetoothDevice() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothDevice rover = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(rover).setName("Rover");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(rover));
+        Activity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+
+        ListView paired = (ListView) activity.findViewById(R.id.paired_devices);
+        paired.performItemClick(null, 0, 0);
+        assertEquals("00:11:22:33:44:55", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_DEVICE_ADDRESS));
+        assertEquals("00:11:22:33:44:55", SettingsManager.getInstance().getReceiverBtAddress(app));
+    }
+
+    @Test
+    public void browsesPointsAndNavigatesToOne() throws Exception {
+        writeProject(new File(PathComposer.composeProjectPath("quarry")));
+        ProjectManager.getInstance().importProject("quarry", app, false);
+        ProjectManager.getInstance().obtainProjectsList(app);
+        ProjectManager.getInstance().setActiveProject(0);
+        Activity activity = Robolectric.buildActivity(SelectPointActivity.class).setup().get();
+
+        ListView points = (ListView) activity.findViewById(R.id.lst_points);
+        assertEquals(2, points.getCount());
+        points.performItemClick(null, 1, 0);
+        int id = shadowOf(activity).getResultIntent().getIntExtra(Config.EXTRA_NAVIGATE_TO_POINT, -1);
+        assertEquals("P2", ProjectManager.getInstance().obtainPoint(app, id).getPointName());
+    }
+
+    @Test
+    public void importsAProjectFileFromTheSdCard() throws Exception {
+        writeProject(new File(PathComposer.composeProjectPath("quarry")));
+        Activity activity = browse(Config.PROJECT_MODE);
+
+        ListFragment files = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.content_view);
+        files.getListView().performItemClick(null, 0, 0);
+        assertEquals("quarry", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_SD_CARD_FILENAME));
+    }
+
+    @Test
+    public void importsAProjectFromDropbox() throws Exception {
+        writeProject(new File(dropbox.newFolder("Projects"), "quarry.csv"));
+        Activity activity = Robolectric.buildActivity(DropboxFilesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ListFragment files = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.frag_dropbox_files);
+        files.getListView().performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("quarry", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_DROPBOX_DOWNLOADED_FILENAME));
+        assertTrue(new File(PathComposer.composeProjectPath("quarry")).isFile());
     }
 
     @Test
@@ -112,6 +171,14 @@ public class ScreensTest {
         confirm();
         assertFalse(first.exists());
         assertEquals(second, list(activity).getItem(0));
+    }
+
+    /** A project file as ProjectLoader reads it: a header line, then one line a point. */
+    private static void writeProject(File file) throws Exception {
+        Files.write(file.toPath(), ("Quarry;North pit;GENERIC NONE;\n"
+                + "1;P1;2026-01-01 10:00:00;55.75;37.61;150.0;0.01;0.01;0.02;FIXED;1.8;corner;pin_red;\n"
+                + "2;P2;2026-01-01 10:05:00;55.76;37.62;151.0;0.01;0.01;0.02;FIXED;1.8;gate;pin_green;\n")
+                .getBytes(StandardCharsets.US_ASCII));
     }
 
     private Activity browse(String mode) {
