@@ -12,6 +12,7 @@ import aero.geosystems.rv.project_manager.ProjectManager;
 import aero.geosystems.rv.project_manager.filesystem.PathComposer;
 
 import aero.geosystems.rv.shared.project_manager.SettingsManager;
+import aero.geosystems.rv.shared.project_manager.wrappers.SettingsException;
 
 import android.Manifest;
 import android.app.Activity;
@@ -50,6 +51,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The device list, points browser, file browser and Dropbox browser, each reached and used as the
@@ -79,12 +81,46 @@ public class ScreensTest {
         BluetoothDevice rover = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(rover).setName("Rover");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(rover));
+        String bluetooth = app.getString(R.string.setting_receiver_bluetooth);
+        assertTrue(settingsCheck().contains(bluetooth));
         Activity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
 
         ListView paired = (ListView) activity.findViewById(R.id.paired_devices);
         paired.performItemClick(null, 0, 0);
         assertEquals("00:11:22:33:44:55", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_DEVICE_ADDRESS));
-        assertEquals("00:11:22:33:44:55", SettingsManager.getInstance().getReceiverBtAddress(app));
+        assertFalse(settingsCheck().contains(bluetooth));
+    }
+
+    @Test
+    public void aScanListsFoundDevicesAfterThePairedOnes() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice found = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(paired));
+        Activity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+
+        activity.findViewById(R.id.button_scan).performClick();
+        assertTrue(adapter.isDiscovering());
+        for (BluetoothDevice device : new BluetoothDevice[] {paired, found, found}) {
+            app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView nearby = (ListView) activity.findViewById(R.id.new_devices);
+        assertEquals(1, nearby.getCount());
+        nearby.performItemClick(null, 0, 0);
+        assertFalse(adapter.isDiscovering());
+        assertEquals("66:77:88:99:AA:BB", SettingsManager.getInstance().getReceiverBtAddress(app));
+    }
+
+    @Test
+    public void withoutAProjectsFolderDropboxShowsTheError() {
+        Activity activity = Robolectric.buildActivity(DropboxFilesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.error_dpb_error) + app.getString(R.string.error_dpb_error_no_project_folder),
+                ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -171,6 +207,16 @@ public class ScreensTest {
         confirm();
         assertFalse(first.exists());
         assertEquals(second, list(activity).getItem(0));
+    }
+
+    /** The message of the settings check, which the refused licence always fails. */
+    private String settingsCheck() {
+        try {
+            SettingsManager.getInstance().hasValidSettings(app);
+            return "";
+        } catch (SettingsException e) {
+            return e.getMessage();
+        }
     }
 
     /** A project file as ProjectLoader reads it: a header line, then one line a point. */
