@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class SelectPointActivity extends Activity implements AdapterView.OnItemClickListener {
 
     private IProjectAccessor mProjectAccessor = ProjectManager.getInstance();
-    private ArrayList<Point> mPoints = new ArrayList<>();
+    private ArrayList<Point> mPoints;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,11 +33,8 @@ public class SelectPointActivity extends Activity implements AdapterView.OnItemC
         setContentView(R.layout.ac_select_point);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setTitle(R.string.action_bar_title_points);
-        // Without an active project the list stays empty, as on the map.
-        if (mProjectAccessor.getActiveProjectInstance() != null) {
-            mPoints = mProjectAccessor.obtainPointsList(this,
-                    mProjectAccessor.getActiveProjectInstance().getProjectId());
-        }
+        // The main screen offers this list only while a project is active.
+        mPoints = mProjectAccessor.obtainPointsList(this, mProjectAccessor.getActiveProjectInstance().getProjectId());
         ListView list = (ListView) findViewById(R.id.lst_points);
         list.setAdapter(new PointItemsAdapter(this, mPoints));
         list.setOnItemClickListener(this);

@@ -12,23 +12,32 @@ import aero.geosystems.rv.project_manager.ProjectManager;
 import aero.geosystems.rv.project_manager.filesystem.PathComposer;
 
 import aero.geosystems.rv.shared.project_manager.SettingsManager;
-import aero.geosystems.rv.shared.project_manager.wrappers.SettingsException;
 
 import android.Manifest;
+import aero.geosystems.rv.service.DemoSurveyService;
+import aero.geosystems.rv.shared.project_manager.wrappers.Project;
+import aero.geosystems.rv.shared.service.ReceiverStatus;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ListFragment;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.view.ContextMenu;
+import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import decoder.novatel.Crc32;
 
@@ -39,6 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -64,31 +75,56 @@ public class ScreensTest {
     public TemporaryFolder dropbox = new TemporaryFolder();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private DemoSurveyService service;
 
     @Before
     public void setUp() {
-        // A mounted SD card with the app's folders, and the Dropbox stand-in's folder.
+        // A mounted SD card, the Dropbox stand-in's folder, and the survey service the main
+        // screen binds, which Robolectric does not start by itself.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ProjectManager.getInstance().checkProjectDir(app);
         System.setProperty("dropbox.stub.dir", dropbox.getRoot().getPath());
+        service = Robolectric.setupService(DemoSurveyService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DemoSurveyService.class), service.onBind(null));
+        ProjectManager.getInstance().resetProjectSelection();
         // Background work of the AsyncTasks runs at once; their results wait for the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    @After
+    public void tearDown() {
+        service.onDestroy();
+    }
+
     @Test
-    public void choosesTheReceiversBluetoothDevice() {
+    public void choosesTheReceiversBluetoothDevice() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothDevice rover = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         shadowOf(rover).setName("Rover");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(rover));
-        String bluetooth = app.getString(R.string.setting_receiver_bluetooth);
-        assertTrue(settingsCheck().contains(bluetooth));
-        Activity activity = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(app.getString(R.string.pref_key_list_receiver_models), "NOVATEL_OEMV").commit();
+        NewMapActivity main = launchMain();
 
-        ListView paired = (ListView) activity.findViewById(R.id.paired_devices);
-        paired.performItemClick(null, 0, 0);
-        assertEquals("00:11:22:33:44:55", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_DEVICE_ADDRESS));
-        assertFalse(settingsCheck().contains(bluetooth));
+        // Settings, then their "Bluetooth device" row, open the device list.
+        Activity settings = start(main, R.id.menu_btn_settings);
+        PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container);
+        Preference find = screen.findPreference("pref_key_find_bluetooth_devices");
+        find.performClick(screen.getPreferenceScreen());
+        Activity devices = Robolectric.buildActivity(DeviceListActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        ((ListView) devices.findViewById(R.id.paired_devices)).performItemClick(null, 0, 0);
+        assertTrue(devices.isFinishing());
+        screen.onResume();
+        assertEquals("Rover", find.getSummary());
+
+        // The main screen's receiver item opens it too; its result connects, and the settings
+        // check that stops the connection no longer names the Bluetooth device.
+        Intent request = startedFor(main, R.id.menu_btn_rcv, Config.REQUEST_CODE_CONNECT_BT_DEVICE);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(devices).getResultIntent());
+        String check = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        assertTrue(check, check.contains(app.getString(R.string.setting_licence)));
+        assertFalse(check, check.contains(app.getString(R.string.setting_receiver_bluetooth)));
     }
 
     @Test
@@ -105,7 +141,7 @@ public class ScreensTest {
         for (BluetoothDevice device : new BluetoothDevice[] {paired, found, found}) {
             app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         ListView nearby = (ListView) activity.findViewById(R.id.new_devices);
         assertEquals(1, nearby.getCount());
         nearby.performItemClick(null, 0, 0);
@@ -114,9 +150,64 @@ public class ScreensTest {
     }
 
     @Test
+    public void browsesPointsAndNavigatesToOne() throws Exception {
+        ProjectManager.getInstance().checkProjectDir(app);
+        writeProject(new File(PathComposer.composeProjectPath("quarry")));
+        ProjectManager.getInstance().importProject("quarry", app, false);
+        ProjectManager.getInstance().obtainProjectsList(app);
+        ProjectManager.getInstance().setActiveProject(0);
+        NewMapActivity main = launchMain();
+
+        Intent request = startedFor(main, R.id.menu_btn_browse_points, Config.REQUEST_CODE_BROWSE_POINTS);
+        Activity browser = Robolectric.buildActivity(SelectPointActivity.class, request).setup().get();
+        ListView points = (ListView) browser.findViewById(R.id.lst_points);
+        assertEquals(2, points.getCount());
+        points.performItemClick(null, 1, 0);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+
+        // At P1, the map shows the way to P2, some 1.3 km off.
+        service.updReceiverStatus(ReceiverStatus.CONNECTED);
+        service.updPosition(55.75, 37.61, 150.0);
+        idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.txtview_distance).getVisibility());
+        assertEquals(" 1.3 " + app.getString(R.string.kilometers), ((TextView) main.findViewById(R.id.txtview_distance)).getText().toString());
+    }
+
+    @Test
+    public void importsAProjectFileFromTheSdCard() throws Exception {
+        NewMapActivity main = launchMain();
+        writeProject(new File(PathComposer.composeProjectPath("quarry")));
+
+        Intent request = startedFor(main, R.id.menu_btn_import_from_sd_card, Config.REQUEST_CODE_IMPORT_FILE_FROM_SD_CARD);
+        Activity browser = Robolectric.buildActivity(DirectoryFilesActivity.class, request).setup().get();
+        idle();
+        ((ListFragment) browser.getFragmentManager().findFragmentById(R.id.content_view)).getListView()
+                .performItemClick(null, 0, 0);
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        assertImported(false);
+    }
+
+    @Test
+    public void importsAProjectFromDropbox() throws Exception {
+        ProjectManager.getInstance().checkProjectDir(app);
+        writeProject(new File(dropbox.newFolder("Projects"), "quarry.csv"));
+        Activity projects = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+
+        Intent request = startedFor(projects, R.id.menu_btn_import_from_dropbox, Config.REQUEST_CODE_IMPORT_DROPBOX_FILE);
+        Activity browser = Robolectric.buildActivity(DropboxFilesActivity.class, request).setup().get();
+        idle();
+        ((ListFragment) browser.getFragmentManager().findFragmentById(R.id.frag_dropbox_files)).getListView()
+                .performItemClick(null, 0, 0);
+        idle();
+        shadowOf(projects).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
+        assertEquals(1, ((ListView) projects.findViewById(R.id.lst_projects)).getCount());
+        assertImported(true);
+    }
+
+    @Test
     public void withoutAProjectsFolderDropboxShowsTheError() {
         Activity activity = Robolectric.buildActivity(DropboxFilesActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(app.getString(R.string.error_dpb_error) + app.getString(R.string.error_dpb_error_no_project_folder),
                 ShadowToast.getTextOfLatestToast());
@@ -124,45 +215,8 @@ public class ScreensTest {
     }
 
     @Test
-    public void browsesPointsAndNavigatesToOne() throws Exception {
-        writeProject(new File(PathComposer.composeProjectPath("quarry")));
-        ProjectManager.getInstance().importProject("quarry", app, false);
-        ProjectManager.getInstance().obtainProjectsList(app);
-        ProjectManager.getInstance().setActiveProject(0);
-        Activity activity = Robolectric.buildActivity(SelectPointActivity.class).setup().get();
-
-        ListView points = (ListView) activity.findViewById(R.id.lst_points);
-        assertEquals(2, points.getCount());
-        points.performItemClick(null, 1, 0);
-        int id = shadowOf(activity).getResultIntent().getIntExtra(Config.EXTRA_NAVIGATE_TO_POINT, -1);
-        assertEquals("P2", ProjectManager.getInstance().obtainPoint(app, id).getPointName());
-    }
-
-    @Test
-    public void importsAProjectFileFromTheSdCard() throws Exception {
-        writeProject(new File(PathComposer.composeProjectPath("quarry")));
-        Activity activity = browse(Config.PROJECT_MODE);
-
-        ListFragment files = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.content_view);
-        files.getListView().performItemClick(null, 0, 0);
-        assertEquals("quarry", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_SD_CARD_FILENAME));
-    }
-
-    @Test
-    public void importsAProjectFromDropbox() throws Exception {
-        writeProject(new File(dropbox.newFolder("Projects"), "quarry.csv"));
-        Activity activity = Robolectric.buildActivity(DropboxFilesActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        ListFragment files = (ListFragment) activity.getFragmentManager().findFragmentById(R.id.frag_dropbox_files);
-        files.getListView().performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("quarry", shadowOf(activity).getResultIntent().getStringExtra(Config.EXTRA_DROPBOX_DOWNLOADED_FILENAME));
-        assertTrue(new File(PathComposer.composeProjectPath("quarry")).isFile());
-    }
-
-    @Test
     public void rawModeConvertsUploadsAndDeletes() throws Exception {
+        ProjectManager.getInstance().checkProjectDir(app);
         File raw = new File(PathComposer.getRawDirPath(), "site.raw");
         ByteBuffer range = ByteBuffer.allocate(48).order(ByteOrder.LITTLE_ENDIAN);
         range.putInt(1).putShort((short) 5).putShort((short) 0).putDouble(21000000.5).putFloat(0.1f)
@@ -173,7 +227,7 @@ public class ScreensTest {
                 novatel(43, 30000, range)));
         File old = new File(PathComposer.getRawDirPath(), "old.raw");
         Files.write(old.toPath(), new byte[] {1, 2, 3});
-        Activity activity = browse(Config.RAW_MODE);
+        Activity activity = browse(R.id.menu_btn_browse_raw);
 
         contextItem(activity, R.id.context_item_raw_files_list_convert_2_rinex, raw);
         contextItem(activity, R.id.context_item_raw_files_novatel2rinex, raw);
@@ -194,11 +248,12 @@ public class ScreensTest {
 
     @Test
     public void rinexModeDeletesAndUploads() throws Exception {
+        ProjectManager.getInstance().checkProjectDir(app);
         File first = new File(PathComposer.getRinexDirPath(), "a.rxo");
         File second = new File(PathComposer.getRinexDirPath(), "b.rxo");
         Files.write(first.toPath(), "first".getBytes());
         Files.write(second.toPath(), "second".getBytes());
-        Activity activity = browse(Config.RINEX_MODE);
+        Activity activity = browse(R.id.menu_btn_browse_rinex);
 
         contextItem(activity, R.id.context_item_rinex_files_list_upload_into_dropbox, second);
         assertEquals("second", new String(Files.readAllBytes(new File(dropbox.getRoot(), "RINEX/b.rxo").toPath())));
@@ -209,14 +264,39 @@ public class ScreensTest {
         assertEquals(second, list(activity).getItem(0));
     }
 
-    /** The message of the settings check, which the refused licence always fails. */
-    private String settingsCheck() {
-        try {
-            SettingsManager.getInstance().hasValidSettings(app);
-            return "";
-        } catch (SettingsException e) {
-            return e.getMessage();
-        }
+    private NewMapActivity launchMain() {
+        NewMapActivity main = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Chooses a menu item and runs the screen that it starts. */
+    private static Activity start(Activity from, int menuItem) throws Exception {
+        shadowOf(from).clickMenuItem(menuItem);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Activity started = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
+        idle();
+        return started;
+    }
+
+    /** Chooses a menu item and returns the request that it starts for a result. */
+    private static Intent startedFor(Activity from, int menuItem, int requestCode) {
+        shadowOf(from).clickMenuItem(menuItem);
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        return request.intent;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void assertImported(boolean synchronise) {
+        Project project = ProjectManager.getInstance().obtainProjectsList(app).get(0);
+        assertEquals("Quarry", project.getProjectName());
+        assertEquals(synchronise, project.isSynchronise());
+        assertEquals(2, ProjectManager.getInstance().obtainPointsList(app, project.getProjectId()).size());
     }
 
     /** A project file as ProjectLoader reads it: a header line, then one line a point. */
@@ -227,11 +307,9 @@ public class ScreensTest {
                 .getBytes(StandardCharsets.US_ASCII));
     }
 
-    private Activity browse(String mode) {
-        Intent intent = new Intent(app, DirectoryFilesActivity.class).putExtra(Config.EXTRA_BROWSE_DIR, mode);
-        Activity activity = Robolectric.buildActivity(DirectoryFilesActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** The main screen's file browser for raw or RINEX files. */
+    private Activity browse(int menuItem) throws Exception {
+        return start(launchMain(), menuItem);
     }
 
     private static ListAdapter list(Activity activity) {
