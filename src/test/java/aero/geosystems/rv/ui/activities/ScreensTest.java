@@ -3,6 +3,7 @@ package aero.geosystems.rv.ui.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +11,12 @@ import aero.geosystems.rv.Config;
 import aero.geosystems.rv.R;
 import aero.geosystems.rv.project_manager.ProjectManager;
 import aero.geosystems.rv.project_manager.filesystem.PathComposer;
-
-import aero.geosystems.rv.shared.project_manager.SettingsManager;
-
-import android.Manifest;
 import aero.geosystems.rv.service.DemoSurveyService;
+import aero.geosystems.rv.shared.project_manager.SettingsManager;
 import aero.geosystems.rv.shared.project_manager.wrappers.Project;
 import aero.geosystems.rv.shared.service.ReceiverStatus;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -128,6 +127,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void withoutAReceiverModelTheSettingsOpenNoDeviceList() throws Exception {
+        Activity settings = start(launchMain(), R.id.menu_btn_settings);
+        PreferenceFragment screen = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.container);
+        screen.findPreference("pref_key_find_bluetooth_devices").performClick(screen.getPreferenceScreen());
+
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals(app.getString(R.string.warning_msg_select_receiver_model), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aScanListsFoundDevicesAfterThePairedOnes() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -205,6 +214,18 @@ public class ScreensTest {
     }
 
     @Test
+    public void theProjectListImportsAProjectFileFromTheSdCard() throws Exception {
+        ProjectManager.getInstance().checkProjectDir(app);
+        writeProject(new File(PathComposer.composeProjectPath("quarry")));
+        Activity projects = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+
+        shadowOf(projects).clickMenuItem(R.id.menu_btn_import_from_sd_card);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(1, ((ListView) projects.findViewById(R.id.lst_projects)).getCount());
+        assertImported(true);
+    }
+
+    @Test
     public void withoutAProjectsFolderDropboxShowsTheError() {
         Activity activity = Robolectric.buildActivity(DropboxFilesActivity.class).setup().get();
         idle();
@@ -227,7 +248,7 @@ public class ScreensTest {
                 novatel(43, 30000, range)));
         File old = new File(PathComposer.getRawDirPath(), "old.raw");
         Files.write(old.toPath(), new byte[] {1, 2, 3});
-        Activity activity = browse(R.id.menu_btn_browse_raw);
+        Activity activity = start(launchMain(), R.id.menu_btn_browse_raw);
 
         contextItem(activity, R.id.context_item_raw_files_list_convert_2_rinex, raw);
         contextItem(activity, R.id.context_item_raw_files_novatel2rinex, raw);
@@ -253,7 +274,7 @@ public class ScreensTest {
         File second = new File(PathComposer.getRinexDirPath(), "b.rxo");
         Files.write(first.toPath(), "first".getBytes());
         Files.write(second.toPath(), "second".getBytes());
-        Activity activity = browse(R.id.menu_btn_browse_rinex);
+        Activity activity = start(launchMain(), R.id.menu_btn_browse_rinex);
 
         contextItem(activity, R.id.context_item_rinex_files_list_upload_into_dropbox, second);
         assertEquals("second", new String(Files.readAllBytes(new File(dropbox.getRoot(), "RINEX/b.rxo").toPath())));
@@ -305,11 +326,6 @@ public class ScreensTest {
                 + "1;P1;2026-01-01 10:00:00;55.75;37.61;150.0;0.01;0.01;0.02;FIXED;1.8;corner;pin_red;\n"
                 + "2;P2;2026-01-01 10:05:00;55.76;37.62;151.0;0.01;0.01;0.02;FIXED;1.8;gate;pin_green;\n")
                 .getBytes(StandardCharsets.US_ASCII));
-    }
-
-    /** The main screen's file browser for raw or RINEX files. */
-    private Activity browse(int menuItem) throws Exception {
-        return start(launchMain(), menuItem);
     }
 
     private static ListAdapter list(Activity activity) {
