@@ -285,6 +285,16 @@ public class ScreensTest {
         assertEquals(second, list(activity).getItem(0));
     }
 
+    @Test
+    public void withoutAnSdCardTheFileBrowserShowsTheError() throws Exception {
+        NewMapActivity main = launchMain();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Activity activity = start(main, R.id.menu_btn_browse_rinex);
+
+        assertEquals(app.getString(R.string.error_external_storage_unavailable), ShadowToast.getTextOfLatestToast());
+        assertNull(list(activity));
+    }
+
     private NewMapActivity launchMain() {
         NewMapActivity main = Robolectric.buildActivity(NewMapActivity.class).setup().get();
         idle();
