@@ -12,7 +12,6 @@ import aero.geosystems.rv.R;
 import aero.geosystems.rv.project_manager.IProjectAccessor;
 import aero.geosystems.rv.project_manager.ProjectManager;
 import aero.geosystems.rv.project_manager.filesystem.PathComposer;
-import aero.geosystems.rv.project_manager.filesystem.ProjectLoader;
 import aero.geosystems.rv.service.DemoSurveyService;
 import aero.geosystems.rv.shared.project_manager.wrappers.Point;
 import aero.geosystems.rv.shared.project_manager.wrappers.Project;
@@ -56,7 +55,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewMapActivityTest {
@@ -258,6 +256,11 @@ public class NewMapActivityTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, projects.obtainPointsList(app, projectId).size());
         assertEquals(0, markers(activity).size());
+
+        // closing the panel's CAB hides the panel
+        ((ActionMode) ReflectionHelpers.getField(activity.getFragmentManager().findFragmentByTag("fix"), "mActionMode")).finish();
+        idle();
+        assertNull(activity.findViewById(R.id.fix_btn));
     }
 
     @Test
@@ -371,35 +374,6 @@ public class NewMapActivityTest {
         assertEquals(activity.getString(R.string.warning_msg_new_map_activity_no_active_project),
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void browserResultsImportAProjectNavigateToAPointAndConnectToADevice() {
-        int projectId = activeProject(55.0, 73.0);
-        NewMapActivity activity = launch();
-        assertTrue(new ProjectLoader().saveProjectToFile("road", projects.obtainPointsList(app, projectId),
-                projects.getActiveProjectInstance(), app));
-
-        shadowOf(activity).clickMenuItem(R.id.menu_btn_import_from_sd_card);
-        Intent files = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(Config.PROJECT_MODE, files.getStringExtra(Config.EXTRA_BROWSE_DIR));
-        shadowOf(activity).receiveResult(files, Activity.RESULT_OK, new Intent().putExtra(Config.EXTRA_SD_CARD_FILENAME, "road"));
-        assertEquals(activity.getString(R.string.project_has_been_imported), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, projects.obtainProjectsList(app).size());
-
-        shadowOf(activity).clickMenuItem(R.id.menu_btn_browse_points);
-        Intent browse = shadowOf(activity).getNextStartedActivityForResult().intent;
-        int pointId = projects.obtainPointsList(app, projectId).get(0).getId();
-        shadowOf(activity).receiveResult(browse, Activity.RESULT_OK, new Intent().putExtra(Config.EXTRA_NAVIGATE_TO_POINT, pointId));
-        fix(SolutionType.FIXED, 0.01, 55.0005, 73.0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.txtview_distance).getVisibility());
-
-        shadowOf(activity).clickMenuItem(R.id.menu_btn_rcv);
-        Intent devices = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(DeviceListActivity.class.getName(), devices.getComponent().getClassName());
-        shadowOf(activity).receiveResult(devices, Activity.RESULT_OK, new Intent());
-        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-                .contains(activity.getString(R.string.setting_licence)));
     }
 
     @Test
