@@ -34,9 +34,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -386,5 +388,33 @@ public class NewMapActivityTest {
         assertTrue(new File(PathComposer.composeProjectPath("site")).isFile());
         assertEquals(DemoSurveyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    private static Menu optionsMenu(Activity activity) {
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.igs_map_view)).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        activity.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
+    @Test
+    public void modemItemsOnlyForAnExternalModemAndTheConnectItemNamesTheNextStep() {
+        NewMapActivity activity = launch();
+        Menu menu = optionsMenu(activity);
+        assertNull(menu.findItem(R.id.menu_btn_modem));
+        assertEquals(activity.getString(R.string.menu_connect), menu.findItem(R.id.menu_btn_connect).getTitle());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_key_switch_correction_receive_csd_modem", true)
+                .putString("pref_edit_text_csd_modem_number", "+70000000000")
+                .putString("pref_edit_text_csd_modem_port", "2")
+                .putString("pref_edit_text_csd_modem_port_speed", "9600")
+                .putString("pref_key_csd_external_modem_correction_type", "RTCM 3").commit();
+        service.connect();
+        menu = optionsMenu(activity);
+        assertNotNull(menu.findItem(R.id.menu_btn_modem));
+        assertEquals(activity.getString(R.string.menu_disconnect), menu.findItem(R.id.menu_btn_connect).getTitle());
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
+        assertFalse(service.isRunning());
     }
 }
