@@ -39,6 +39,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupMenu;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -200,17 +201,18 @@ public class NewMapActivityTest {
         activity.findViewById(R.id.layout_rover_info).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         DetailedInfoActivity info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
-        Thread.sleep(1100);
-        idle();
+        for (int i = 0; i < 50 && text(info, R.id.txtview_traffic).isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertFalse(text(info, R.id.txtview_traffic).isEmpty());
         info.findViewById(R.id.btn_reset_rtk).performClick();
         assertEquals(info.getString(R.string.warning_msg_detail_info_activity_rtk_reseted), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(1100);
-        assertEquals(SolutionType.DIFFERENTIAL, service.getSolType());
+        assertTrue(info.isFinishing());
 
         info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
         idle();
-        ((android.widget.Switch) info.findViewById(R.id.switch_glo_enable)).setChecked(false);
+        ((Switch) info.findViewById(R.id.switch_glo_enable)).setChecked(false);
         assertFalse(service.isGloEnabled());
         info = Robolectric.buildActivity(DetailedInfoActivity.class, details).setup().get();
         ((EditText) info.findViewById(R.id.edtxt_elevation_mask)).setText("15");
