@@ -82,6 +82,8 @@ public class SurveyContext {
     public void initSurveyContext(NewMapActivity context) {
         mNewMapActivity = context;
         mProject = mProjectAccessor.getActiveProjectInstance();
+        // the point index is read again from the (new) active project
+        mPointIndex = 0;
     }
 
     public float caclDirectionAngle(GeoPoint currentLocation) {

@@ -38,6 +38,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -418,5 +419,31 @@ public class NewMapActivityTest {
         assertEquals(activity.getString(R.string.menu_disconnect), menu.findItem(R.id.menu_btn_connect).getTitle());
         shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
         assertFalse(service.isRunning());
+    }
+
+    @Test
+    public void openingAnotherProjectShowsItsPointsAndTakesItsFixes() {
+        activeProject(55.0, 73.0);
+        int second = activeProject(56.0, 74.0, 56.001, 74.0);
+        projects.setActiveProject(0);
+        NewMapActivity activity = launch();
+        assertEquals(1, markers(activity).size());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_open_project);
+        Intent open = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SelectProjectActivity list = Robolectric.buildActivity(SelectProjectActivity.class, open).setup().get();
+        ((ListView) list.findViewById(R.id.lst_projects)).performItemClick(null, 1, 0);
+        shadowOf(activity).receiveResult(open, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals(2, markers(activity).size());
+
+        // a fixed point takes the next index of this project's points
+        int lastId = projects.obtainPointsList(app, second).get(1).getId();
+        fix(SolutionType.FIXED, 0.01, 56.0005, 74.0);
+        activity.findViewById(R.id.btn_fix).performClick();
+        idle();
+        activity.findViewById(R.id.fix_btn).performClick();
+        ArrayList<Point> points = projects.obtainPointsList(app, second);
+        assertEquals(3, points.size());
+        assertEquals(String.valueOf(lastId), points.get(2).getPointId());
     }
 }
