@@ -36,6 +36,7 @@ import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -53,11 +54,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -382,13 +385,20 @@ public class NewMapActivityTest {
     }
 
     @Test
-    public void exitSavesTheActiveProjectAndStopsTheService() {
+    public void exitSavesAndSyncsTheActiveProjectAndStopsTheService() throws Exception {
+        File dropbox = Files.createTempDirectory("dropbox").toFile();
+        System.setProperty("dropbox.stub.dir", dropbox.getPath());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activeProject(55.0, 73.0);
+        projects.getActiveProjectInstance().setSynchronise(true);
         NewMapActivity activity = launch();
         activity.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+        ((CheckBox) exit.findViewById(R.id.dlg_chkbox_sync)).setChecked(true);
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(new File(PathComposer.composeProjectPath("site")).isFile());
+        assertTrue(new File(dropbox, "Projects/" + new File(PathComposer.composeProjectPath("site")).getName()).isFile());
         assertEquals(DemoSurveyService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
