@@ -456,4 +456,17 @@ public class NewMapActivityTest {
         assertEquals(3, points.size());
         assertEquals(String.valueOf(lastId), points.get(2).getPointId());
     }
+
+    @Test
+    public void theFixedSolutionSoundSettingIsAppliedAtStartAndAfterTheSettings() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_sound_fixed_solution", false).commit();
+        NewMapActivity activity = launch();
+        assertFalse(ReflectionHelpers.<Boolean>getField(service, "soundObtainingOrLosingFixedSolution"));
+
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_sound_fixed_solution", true).commit();
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertTrue(ReflectionHelpers.<Boolean>getField(service, "soundObtainingOrLosingFixedSolution"));
+    }
 }
