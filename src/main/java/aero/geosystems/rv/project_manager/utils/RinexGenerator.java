@@ -219,7 +219,7 @@ public class RinexGenerator extends AsyncTask<Void, Long, Boolean> {
                                 NovatelMessage<BestposBody> bestpos = msg;
                                 // BLHtoXYZ must run before prepareHeader, because the header reads
                                 // mCoordRecalc.xo, yo and zo straight after it.
-                                mCoordRecalc.BLHtoXYZ(GlobalCoordSystem.SYSTEM_WGS84, bestpos.body.lat.get(), bestpos.body.lon.get(), bestpos.body.hgt.get());
+                                mCoordRecalc.BLHtoXYZ(GlobalCoordSystem.SYSTEM_WGS84, Math.toRadians(bestpos.body.lat.get()), Math.toRadians(bestpos.body.lon.get()), bestpos.body.hgt.get());
                                 mRinexOStream.prepareHeader(new RinexOHeaderStrings()
                                         .approxX(mCoordRecalc.xo).approxY(mCoordRecalc.yo).approxZ(mCoordRecalc.zo)
                                         .agency("").antennaNumber("").antennaType("")

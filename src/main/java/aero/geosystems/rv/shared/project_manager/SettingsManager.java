@@ -498,9 +498,14 @@ public class SettingsManager implements ISettingsAccessor {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         String casterAddress = sPref.getString("pref_key_ntrip_controller_caster_address", null);
-        // The port is stored as a string. The default "0" is treated as missing below, and
-        // non-numeric text throws NumberFormatException.
-        int casterPort = Integer.parseInt(sPref.getString("pref_key_ntrip_controller_caster_port", "0"));
+        // The port is stored as a string. The default "0", like empty or non-numeric text, is
+        // treated as missing below.
+        int casterPort;
+        try {
+            casterPort = Integer.parseInt(sPref.getString("pref_key_ntrip_controller_caster_port", "0"));
+        } catch (NumberFormatException e) {
+            casterPort = 0;
+        }
         String userName = sPref.getString("pref_key_ntrip_controller_caster_username", null);
         String userPassword = sPref.getString("pref_key_ntrip_controller_user_password", null);
         String mountPoint = sPref.getString(context.getString(R.string.pref_key_caster_mountpoint_mountpoint), null);

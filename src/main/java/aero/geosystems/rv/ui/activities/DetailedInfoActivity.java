@@ -73,6 +73,7 @@ public class DetailedInfoActivity extends Activity
             mService = binder.getService();
             mService.addHandler(DetailedInfoActivity.this);
             mBound = true;
+            mConstellation.updateConstellation(mService.getSatVisibility());
             Log.d("1", "onServiceConnected to " + mService.toString());
         }
 
@@ -112,7 +113,7 @@ public class DetailedInfoActivity extends Activity
         mSwitchGloEnable.setChecked(mSharedPreference.getBoolean(getString(R.string.pref_key_is_glo_enable), true));
         mEdtxtEvaluationMask.setText(mSharedPreference.getString(getString(R.string.pref_key_elevation_mask), "0"));
         // The binding may not have completed at the first resume; the constellation is then filled
-        // on the next SATELLITES_USED update.
+        // when it arrives.
         if (mService!=null)
             mConstellation.updateConstellation(mService.getSatVisibility());
     }

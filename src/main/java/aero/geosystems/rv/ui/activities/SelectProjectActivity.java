@@ -148,12 +148,16 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
 
     private void performProjectDelete(int position){
         // Deletion goes by project id. The active selection is cleared only when the deleted row
-        // was the active one.
+        // was the active one; a row deleted above it moves the active project up one place.
+        int active = mProjectAccessor.getActiveProjectIndex();
         if(mProjectAccessor.deleteProject(mProjectsList.get(position).getProjectId(), this)){
-            if(position == mProjectAccessor.getActiveProjectIndex()){
+            if(position == active){
                 mProjectAccessor.resetProjectSelection();
             }
             mInitProjectsList();
+            if(position < active){
+                mProjectAccessor.setActiveProject(active - 1);
+            }
         }else{
             // On failure the list is left as it was.
             Toast.makeText(this, getResources().getString(

@@ -174,8 +174,9 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onStart() {
 		super.onStart();
-		// A new action mode is started on every start of the fragment.
-		mActionMode = getActivity().startActionMode(mActionModeCallback);
+		// The action mode starts when the panel opens and stays over its later starts.
+		if (mActionMode == null)
+			mActionMode = getActivity().startActionMode(mActionModeCallback);
 	}
 
 	@Override

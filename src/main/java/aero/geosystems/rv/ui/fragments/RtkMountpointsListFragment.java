@@ -145,12 +145,11 @@ public class RtkMountpointsListFragment extends ListFragment
         super.onListItemClick(l, v, position, id);
         l.setItemChecked(position, true);
         String name = arrayAdapter.getItem(position);
-        // Matches by prefix because each row is "mountpoint\nidentifier ...". Every stream whose
-        // mountpoint prefixes the row is written, e.g. both "ABC" and "ABCD" for the row
-        // "ABCD\n...", so the last match in list order wins.
+        // Each row is "mountpoint\nidentifier ...": the stream written is the one whose mountpoint
+        // is the row's whole first line, so "ABC" is not taken for the row "ABCD\n...".
         for (SourcetableStream sourcetable : mSourcetableList)
         {
-            if (name.startsWith(sourcetable.mountpoint))
+            if (name.startsWith(sourcetable.mountpoint + "\n"))
             {
                 mSharedPreference.edit().putString(MOUNTPOINT, sourcetable.mountpoint).commit();
                 mSharedPreference.edit().putString(MOUNTPOINT_ID, sourcetable.identifier).commit();

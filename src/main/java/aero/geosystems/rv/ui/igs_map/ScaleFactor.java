@@ -29,7 +29,7 @@ public class ScaleFactor {
 	public final static ScaleFactor factorFor2(final double scale) {
 		ScaleFactor result = SCALE_FACTORS.get(SCALE_FACTORS.size()-1);
 		for (int i=SCALE_FACTORS.size()-1; i>=0; --i) {
-			if (SCALE_FACTORS.get(i).value > scale) break;
+			if (SCALE_FACTORS.get(i).value < scale) break;
 			result = SCALE_FACTORS.get(i);
 		}
 		

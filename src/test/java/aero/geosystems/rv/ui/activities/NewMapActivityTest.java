@@ -15,6 +15,7 @@ import aero.geosystems.rv.project_manager.filesystem.PathComposer;
 import aero.geosystems.rv.service.DemoSurveyService;
 import aero.geosystems.rv.shared.project_manager.wrappers.Point;
 import aero.geosystems.rv.shared.project_manager.wrappers.Project;
+import aero.geosystems.rv.shared.service.AbstractSurveyService;
 import aero.geosystems.rv.shared.service.ReceiverStatus;
 import aero.geosystems.rv.shared.service.SolutionType;
 import aero.geosystems.rv.shared.service.SurveyException;
@@ -23,6 +24,7 @@ import aero.geosystems.rv.ui.igs_map.IgsMapView;
 import aero.geosystems.rv.ui.igs_map.Marker;
 import aero.geosystems.rv.ui.igs_map.MarkerCollection;
 import aero.geosystems.rv.ui.igs_map.MarkerLayer;
+import aero.geosystems.rv.ui.igs_map.PointD;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,10 +34,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.ActionMode;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ActionMenuView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -51,16 +56,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +115,12 @@ public class NewMapActivityTest {
         return id;
     }
 
+    private ActivityController<NewMapActivity> controller;
+
     private NewMapActivity launch() {
-        NewMapActivity activity = Robolectric.buildActivity(NewMapActivity.class).setup().get();
+        controller = Robolectric.buildActivity(NewMapActivity.class).setup();
         idle();
-        return activity;
+        return controller.get();
     }
 
     private static void idle() {
@@ -165,6 +175,28 @@ public class NewMapActivityTest {
         return null;
     }
 
+    /** Where a tap hits the pin of the point with the given name. */
+    private static PointD pin(Activity activity, String pointName) {
+        IgsMapView map = activity.findViewById(R.id.igs_map_view);
+        PointD xy = map.toScreen(map.project(marker(activity, pointName).getLocation()));
+        xy.y -= 2;
+        return xy;
+    }
+
+    /** A finger on the map's screen: down at the first point, moved through the rest, up at the last. */
+    private static void touch(Activity activity, PointD... path) {
+        int[] map = new int[2];
+        activity.findViewById(R.id.igs_map_view).getLocationInWindow(map);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < path.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < path.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, action,
+                    (float) path[i].x + map[0], (float) path[i].y + map[1], 0));
+        }
+        // past the wait for a second tap
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void launcherOpensMapInfoPanelAndActiveProjectPoints() {
         activeProject(55.0, 73.0, 55.001, 73.001);
@@ -174,6 +206,9 @@ public class NewMapActivityTest {
         NewMapActivity activity = launch();
 
         assertEquals(2, markers(activity).size());
+        // the smallest grid step not below 12 pixels at the opening zoom
+        assertEquals(activity.getString(R.string.grid_label) + " 50 " + activity.getString(R.string.meters),
+                text(activity, R.id.txtview_hint_grid));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_connection).getVisibility());
         assertEquals(service, activity.surveyService);
         for (String dir : new String[]{"Projects", "Static/Raw", "Static/RINEX", ".Temp"})
@@ -184,16 +219,28 @@ public class NewMapActivityTest {
     public void connectIsRefusedByTheLicenceAndALiveReceiverReachesMapInfoPanelAndDetails() throws Exception {
         setPref(R.string.pref_key_list_receiver_models, "NOVATEL_OEMV");
         setPref(R.string.pref_key_last_successful_bt_address, "12:34:DE:AD:BA:BE");
+        // RTK corrections from a caster whose port was emptied
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(app.getString(R.string.pref_key_switch_rtk_mode), true)
+                .putBoolean("pref_key_switch_correction_receive_ntrip_controller", true).commit();
+        setPref(R.string.pref_key_caster_port, "");
         NewMapActivity activity = launch();
+        optionsMenu(activity);
 
         shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.bad_settings) + "\n\n• " + activity.getString(R.string.setting_licence),
+        assertEquals(activity.getString(R.string.bad_settings) + "\n\n• "
+                        + new SurveyException(SurveyException.E_SETTINGS_NTRIP_VIA_CONTRL).getMessage(activity)
+                        + "\n• " + activity.getString(R.string.setting_licence),
                 shadowOf(refusal).getMessage().toString());
         assertFalse(service.isRunning());
 
         // behind the licence check
         waitForPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the action bar's menu, as the framework prepared it, names the next step
+        Menu actionBarMenu = ((ActionMenuView) activity.getWindow().getDecorView()
+                .findViewById(R.id.menu_item_create_point).getParent()).getMenu();
+        assertEquals(activity.getString(R.string.menu_disconnect), actionBarMenu.findItem(R.id.menu_btn_connect).getTitle());
 
         assertFalse(text(activity, R.id.txtview_hint_current_pos).isEmpty());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_statistics).getVisibility());
@@ -210,6 +257,9 @@ public class NewMapActivityTest {
             idle();
         }
         assertFalse(text(info, R.id.txtview_traffic).isEmpty());
+        // the sky plot shows the session's satellites
+        assertEquals(service.getSatVisibility(), ReflectionHelpers.getField(
+                ReflectionHelpers.getField(info.findViewById(R.id.constellation_view), "mSatelliteLayout"), "mSatellites"));
         info.findViewById(R.id.btn_reset_rtk).performClick();
         assertEquals(info.getString(R.string.warning_msg_detail_info_activity_rtk_reseted), ShadowToast.getTextOfLatestToast());
         assertTrue(info.isFinishing());
@@ -235,6 +285,10 @@ public class NewMapActivityTest {
 
         activity.findViewById(R.id.btn_fix).performClick();
         idle();
+        // to another screen and back: the panel stays open under its own CAB
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertNotNull(ReflectionHelpers.getField(activity.getFragmentManager().findFragmentByTag("fix"), "mActionMode"));
         ((EditText) activity.findViewById(R.id.edttxt_point_name)).setText("A1");
         ((EditText) activity.findViewById(R.id.edttxt_antenna_height)).setText("1.5");
         activity.findViewById(R.id.fix_btn).performClick();
@@ -278,6 +332,16 @@ public class NewMapActivityTest {
         fix(SolutionType.FIXED, 0.01, 55.0005, 73.0);
         int p1 = projects.obtainPointsList(app, projectId).get(1).getId();
 
+        // a tap on a pin names its point; a drag to the east pans the map to the west
+        activity.findViewById(R.id.btn_fit).performClick();
+        touch(activity, pin(activity, "P1"), pin(activity, "P1"));
+        assertEquals("P1", ShadowToast.getTextOfLatestToast());
+        IgsMapView view = activity.findViewById(R.id.igs_map_view);
+        double longitude = view.getCenter().longitude;
+        PointD from = pin(activity, "P1");
+        touch(activity, from, new PointD(from.x + 40, from.y), new PointD(from.x + 80, from.y));
+        assertTrue(view.getCenter().longitude < longitude);
+
         longPress(activity, "P1").getMenu().performIdentifierAction(R.id.cab_point_edit, 0);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditPointActivity.class.getName(), edit.getComponent().getClassName());
@@ -301,8 +365,8 @@ public class NewMapActivityTest {
         assertTrue(text(activity, R.id.txtview_distance_up).startsWith(activity.getString(R.string.delta_distance_h)));
 
         cab.getMenu().performIdentifierAction(R.id.cab_line_carryout, 0);
-        IgsMapFragment map = (IgsMapFragment) activity.getFragmentManager().findFragmentById(R.id.container_map_view);
-        map.onMarkerClick(null, Collections.singletonList(marker(activity, "P0")), false);
+        activity.findViewById(R.id.btn_fit).performClick();
+        touch(activity, pin(activity, "P0"), pin(activity, "P0"));
         fix(SolutionType.FIXED, 0.01, 55.0005, 73.0002);
         assertTrue(text(activity, R.id.txtview_distance).startsWith("↥"));
 
@@ -354,6 +418,35 @@ public class NewMapActivityTest {
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         assertEquals("Site 2", projects.getActiveProjectInstance().getProjectName());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "RV/Projects").list().length >= 2);
+    }
+
+    @Test
+    public void aStaticSessionRecordsTheRawDataWithItsDurationUntilTheReceiverDisconnects() throws Exception {
+        setPref(R.string.pref_key_list_receiver_models, "NOVATEL_OEMV");
+        NewMapActivity activity = launch();
+        // Settings never report static mode: the session's join is called as its status changes would.
+        service.updReceiverStatus(ReceiverStatus.CONNECTED);
+        ReflectionHelpers.callInstanceMethod(activity, "mRecordStatic", ClassParameter.from(AbstractSurveyService.class, service));
+        service.acceptRawObservations(new byte[] {1, 2, 3}, 1_000_000_000_000L);
+        for (int i = 0; i < 40 && text(activity, R.id.txtview_latency).isEmpty(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertTrue(text(activity, R.id.txtview_latency).startsWith("00:0"));
+        File[] raw = new File(PathComposer.getRawDirPath()).listFiles();
+        assertEquals(1, raw.length);
+        assertEquals(activity.getString(R.string.msg_fwriter_file_created, raw[0].getPath()),
+                text(activity, R.id.txtview_connection_log));
+
+        service.updReceiverStatus(ReceiverStatus.DISCONNECTED);
+        ReflectionHelpers.callInstanceMethod(activity, "mRecordStatic", ClassParameter.from(AbstractSurveyService.class, service));
+        String stopped = activity.getString(R.string.msg_fwriter_record_stopped);
+        for (int i = 0; i < 40 && !text(activity, R.id.txtview_connection_log).equals(stopped); i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(stopped, text(activity, R.id.txtview_connection_log));
+        assertEquals("[1, 2, 3]", java.util.Arrays.toString(Files.readAllBytes(raw[0].toPath())));
     }
 
     @Test

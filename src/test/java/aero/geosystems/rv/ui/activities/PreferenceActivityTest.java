@@ -190,8 +190,8 @@ public class PreferenceActivityTest {
                 while (!request.readLine().isEmpty()) {
                 }
                 socket.getOutputStream().write(("SOURCETABLE 200 OK\r\n"
-                        + "STR;KZN1;Kazan;RTCM 3.0;1004(1);2;GPS;NET;RUS;55.79;49.12;0;0;caster;none;B;N;2400;\r\n"
-                        + "STR;MSK2;Moscow;RTCM 2.3;1(1);2;GPS;NET;RUS;55.75;37.62;0;0;caster;none;B;N;2400;\r\n"
+                        + "STR;UFA_RTCM32;Ufa;RTCM 3.2;1004(1);2;GPS;NET;RUS;54.73;55.95;0;0;caster;none;B;N;2400;\r\n"
+                        + "STR;UFA;Ufa;RTCM 2.3;1(1);2;GPS;NET;RUS;54.73;55.95;0;0;caster;none;B;N;2400;\r\n"
                         + "ENDSOURCETABLE\r\n").getBytes());
             } catch (IOException e) {
                 throw new RuntimeException(e);
@@ -224,11 +224,12 @@ public class PreferenceActivityTest {
             idle();
         }
         assertEquals(2, list.getListAdapter().getCount());
-        assertEquals("MSK2\nMoscow RTCM 2.3", list.getListAdapter().getItem(1));
-        list.getListView().performItemClick(null, 1, 1);
+        assertEquals("UFA\nUfa RTCM 2.3", list.getListAdapter().getItem(1));
+        // the stream chosen, not the one whose name begins it
+        list.getListView().performItemClick(null, 0, 0);
 
         NtripViaController ntrip = (NtripViaController) settings.getCorrectionConnectionType(context);
-        assertEquals("127.0.0.1 surveyor MSK2", ntrip.getCasterAddress() + " " + ntrip.getUserName() + " " + ntrip.getMountpoint());
+        assertEquals("127.0.0.1 surveyor UFA_RTCM32", ntrip.getCasterAddress() + " " + ntrip.getUserName() + " " + ntrip.getMountpoint());
         thread.join();
         caster.close();
     }

@@ -256,6 +256,12 @@ public class ScreensTest {
                 StandardCharsets.US_ASCII);
         assertTrue(rinex, rinex.contains("RINEX VERSION / TYPE"));
         assertTrue(rinex, rinex.contains("G05"));
+        // the header's approximate position is BESTPOS's 55.75° N 37.61° E, 150 m
+        String[] xyz = rinex.lines().filter(line -> line.contains("APPROX POSITION XYZ")).findFirst().get()
+                .substring(0, 42).trim().split(" +");
+        assertEquals(2850250.4, Double.parseDouble(xyz[0]), 1);
+        assertEquals(2195780.9, Double.parseDouble(xyz[1]), 1);
+        assertEquals(5248950.9, Double.parseDouble(xyz[2]), 1);
 
         contextItem(activity, R.id.context_item_raw_files_list_upload_into_dropbox, raw);
         assertArrayEquals(Files.readAllBytes(raw.toPath()),

@@ -59,9 +59,16 @@ public class SelectProjectActivityTest {
         assertTrue(activity.isFinishing());
 
         // Shown again, the list marks the active project.
-        list = (ListView) Robolectric.setupActivity(SelectProjectActivity.class).findViewById(R.id.lst_projects);
+        activity = Robolectric.setupActivity(SelectProjectActivity.class);
+        list = (ListView) activity.findViewById(R.id.lst_projects);
         assertEquals(View.INVISIBLE, row(list, 0).findViewById(R.id.item_selected_status1).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.item_selected_status1).getVisibility());
+
+        // Deleting a project listed above it keeps the active project.
+        delete(activity, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("East", projects.getActiveProjectInstance().getProjectName());
     }
 
     private static View row(ListView list, int position) {
