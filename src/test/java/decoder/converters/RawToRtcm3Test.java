@@ -60,17 +60,22 @@ public class RawToRtcm3Test {
                 .add(sat(5, RawSignal.GPS_L1_CA, 21000000.12, 21000000.42, RawSignal.GPS_L2_PY_CROSS, 21000002.34,
                         21000001.01, GPS_L1, GPS_L2))
                 .add(sat(40, RawSignal.GLO_L1_CA, 19600000.5, 19600100.25, RawSignal.GLO_L2_P, 19600003.16,
-                        19599950.5, GnssConstants.gloWaveL1(k), GnssConstants.gloWaveL2(k)));
+                        19599950.5, GnssConstants.gloWaveL1(k), GnssConstants.gloWaveL2(k)))
+                .add(sat(6, RawSignal.GPS_L1_CA, 22000000.0, 22001131.32, RawSignal.GPS_L2_C, 22000001.0, 22001400.0,
+                        GPS_L1, GPS_L2));
 
         IRawData gps = Rtcm3ToRaw.rtcm1004toRaw(transmit(RawToRtcm3.rawToRtcm1004(raw, T, true, 7)), T + 3600000);
         IRawData glo = Rtcm3ToRaw.rtcm1012toRaw(transmit(RawToRtcm3.rawToRtcm1012(raw, T, 7)), T - 3600000);
 
         assertEquals(T, gps.gpsTime());
         assertEquals(T, glo.gpsTime());
-        assertEquals(1, gps.numSatellites());
+        assertEquals(2, gps.numSatellites());
         assertEquals(1, glo.numSatellites());
         assertSame(raw.satellite(0), gps.satellite(0));
         assertSame(raw.satellite(1), glo.satellite(0));
+        // phases too far from the L1 pseudorange for the field are moved by whole 1500-cycle steps
+        assertEquals(raw.satellite(2).phase(1) - 6000, gps.satellite(1).phase(1), 0.002);
+        assertEquals(raw.satellite(2).phase(2) - 6000, gps.satellite(1).phase(2), 0.002);
     }
 
     @Test

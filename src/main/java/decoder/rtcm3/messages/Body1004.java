@@ -107,11 +107,7 @@ public class Body1004 extends Rtcm3Body
             if (range < l1phrl1psr.minDouble() || range > l1phrl1psr.maxDouble())
             {
                 // wrap by 1500 L1 wavelengths
-                range %= 285.4405091975473;
-
-                // Java % keeps the sign of the dividend, so a negative remainder is moved up into
-                // 0 to 285.44 m.
-                if (range < 0) range += 285.4405091975473;
+                range -= Math.rint(range/285.4405091975473)*285.4405091975473;
             }
 
             l1phrl1psr.fromDouble(range);
@@ -132,9 +128,7 @@ public class Body1004 extends Rtcm3Body
             if (range < l2phrl1psr.minDouble() || range > l2phrl1psr.maxDouble())
             {
                 // wrap by 1500 L2 wavelengths
-                range %= 366.3153201368524;
-
-                if (range < 0) range += 366.3153201368524;
+                range -= Math.rint(range/366.3153201368524)*366.3153201368524;
             }
 
             l2phrl1psr.fromDouble(range);
