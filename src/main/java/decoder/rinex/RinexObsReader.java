@@ -98,7 +98,7 @@ public class RinexObsReader extends RinexReader {
                     final int day = extractInt(line, 12, 18);
                     final int hour = extractInt(line, 18, 24);
                     final int min = extractInt(line, 24, 30);
-                    final int msec = (int) (extractDouble(line, 30, 43) * 1000.0);
+                    final int msec = (int) Math.round(extractDouble(line, 30, 43) * 1000.0);
                     timeSystem = line.substring(48, 51);
                     final Datetime time = new Datetime(year, month, day, hour, min, msec / 1000, msec % 1000);
                     if (label.equals("TIME OF FIRST OBS")) {
@@ -138,7 +138,7 @@ public class RinexObsReader extends RinexReader {
         final int day = extractInt(line, 7, 9);
         final int hour = extractInt(line, 10, 12);
         final int min = extractInt(line, 13, 15);
-        final int msec = (int) (extractDouble(line, 15, 26) * 1000.0);
+        final int msec = (int) Math.round(extractDouble(line, 15, 26) * 1000.0);
         final Datetime epoch = new Datetime(year, month, day, hour, min, msec / 1000, msec % 1000);
 
         SimpleRawData result = new SimpleRawData(GnssUtils.unix2gps(epoch.getTime()));

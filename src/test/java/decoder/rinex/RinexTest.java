@@ -70,8 +70,8 @@ public class RinexTest {
         ByteArrayOutputStream obs = new ByteArrayOutputStream();
         RinexOStream o = new RinexOStream(new PrintStream(obs));
         o.prepareHeader(new RinexOHeaderStrings().leapSeconds(18).pgm("RV").stationId("base1"));
-        o.acceptData(epoch(MONDAY));
-        o.acceptData(epoch(MONDAY + 1000));
+        o.acceptData(epoch(MONDAY + 32300));
+        o.acceptData(epoch(MONDAY + 33300));
         assertEquals("base085a.24o", o.getFilename());
 
         RinexObsReader r = new RinexObsReader(in(obs));
@@ -79,9 +79,10 @@ public class RinexTest {
         assertArrayEquals(new String[] {"C1", "L1", "D1", "S1", "P2", "L2", "D2", "S2"}, r.typesOfObserv);
         assertEquals(1.0, r.interval, 0);
         assertEquals("RV", r.pgm);
+        assertEquals(300, r.timeOfFirstObs.milli());
         SimpleRawData first = r.readEpoch(), second = r.readEpoch();
-        assertEquals(MONDAY, first.gpsTime());
-        assertEquals(MONDAY + 1000, second.gpsTime());
+        assertEquals(MONDAY + 32300, first.gpsTime());
+        assertEquals(MONDAY + 33300, second.gpsTime());
         assertEquals(2, second.numSatellites());
         SimpleRawSatData gps = (SimpleRawSatData) second.satellite(0);
         assertEquals(5, gps.id());
