@@ -411,9 +411,9 @@ public class GrilToRaw {
                 // frequencies.
                 glofreqs[i] = usi - 45;
                 // GlonassNumbers is read in order, one entry per GLONASS usi, so its entries must
-                // appear in the same order as the GLONASS entries in SatelliteIndices. A value of
-                // 38 maps to index 1.
-                ids[i] = SatSystem.GLONASS.indexToId(numbers.number[gi].get() - 38 + 1);
+                // appear in the same order as the GLONASS entries in SatelliteIndices. Each value
+                // is the orbit slot (1 to 24).
+                ids[i] = SatSystem.GLONASS.indexToId(numbers.number[gi].get());
                 gi++;
             } else if (71 <= usi && usi <= 119) {
                 ids[i] = SatSystem.GALILEO.indexToId(usi - 71 + 1);

@@ -21,7 +21,7 @@ import org.junit.Test;
 public class GrilToRawTest {
     private static final double C = 2.99792458E08;
 
-    /** An epoch of GPS PRN 5 (USI 5) and GLONASS slot 3 on channel +1 (USI 46, [NN] 40). */
+    /** An epoch of GPS PRN 5 (USI 5) and GLONASS slot 3 on channel +1 (USI 46, [NN] 3). */
     private static Greis epoch(boolean withDate, boolean withTime) {
         Greis g = new Greis();
         if (withDate)
@@ -29,7 +29,7 @@ public class GrilToRawTest {
         if (withTime)
             g.msg("::", Greis.body().putInt(3600000));
         return g.msg("SI", Greis.body().put((byte) 5).put((byte) 46))
-                .msg("NN", Greis.body().put((byte) 40))
+                .msg("NN", Greis.body().put((byte) 3))
                 .msg("RC", Greis.body().putDouble(0.07).putDouble(0.075));
     }
 
