@@ -14,10 +14,10 @@ import android.os.Build;
 public class AndroidUtils {
 
     /**
-     * True only for a debug build, which skips the licence library.
+     * False for every build, debug ones included: no build skips the licence library.
      */
     public static boolean isDevEdition(Context context) {
-        return BuildConfig.DEBUG;
+        return false;
     }
 
     public static boolean isDemo(Context context) {
