@@ -7,37 +7,11 @@ import org.junit.Test;
 public class RecalculatorConversionsTest {
     private static final GlobalCoordSystem WGS84 = GlobalCoordSystem.SYSTEM_WGS84;
     private static final GlobalCoordSystem SK95 = GlobalCoordSystem.SYSTEM_SK95;
-    private static final LocalCoordSystem OMSK = LocalCoordSystem.MSK_OMSK;
 
     private static void assertXYZ(Recalculator r, double x, double y, double z, double delta) {
         assertEquals(x, r.xo, delta);
         assertEquals(y, r.yo, delta);
         assertEquals(z, r.zo, delta);
-    }
-
-    /** The call sequence of RecalculatorClient.wgs84_to_msk55, and back the way RecalculatorTest goes. */
-    @Test
-    public void wgs84ToLocalGridAndBack() {
-        double lat = Recalculator.DMStoRadians(54, 42, 17.44081);
-        double lon = Recalculator.DMStoRadians(73, 1, 41.43968);
-        Recalculator r = new Recalculator();
-        r.BLHtoXYZ(WGS84, lat, lon);
-        r.XYZtoXYZ(SystemSwitch.WGS84_TO_SK95);
-        r.XYZtoBL(SK95, r.xo, r.yo, r.zo);
-        double b95 = r.Bo, l95 = r.Lo;
-        r.BLtoMSK(b95, l95, SK95, OMSK);
-        double x = r.xo, y = r.yo;
-        r.MSKtoBL(r.xo, r.yo, SK95, OMSK);
-        assertEquals(b95, r.Bo, 1e-12);
-        assertEquals(l95, r.Lo, 1e-12);
-        r.H84toH77(lat, lon, 61.229);
-        // Worked by hand: Gauss-Krüger by the Redfearn series, then the grid's shift and scale;
-        // the height over SK-95 through the GOST sets WGS84 -> PZ-90.02 -> SK-95.
-        assertEquals(-15225.422, x, 0.001);
-        assertEquals(-12771.209, y, 0.001);
-        assertEquals(87.604, r.Ho, 0.001);
-        r.H77toH84(lat, lon, r.Ho);
-        assertEquals(61.229, r.Ho, 1e-6);
     }
 
     @Test

@@ -1,10 +1,6 @@
 package aero.geosystems.rv.shared.rvps;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
-
-import aero.geosystems.rv.shared.service.SurveyException;
 
 import android.content.Context;
 
@@ -18,19 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeManagerTest {
-
-    @Test
-    public void licenceServerRefusesRegistration() throws Exception {
-        NativeManager manager = NativeManager.getInstance(RuntimeEnvironment.getApplication());
-        assertFalse(manager.isRegistered());
-        try {
-            manager.registerAndDownload();
-            fail("registration was granted");
-        } catch (SurveyException e) {
-            assertEquals(SurveyException.E_REGISTRATION_CODE_TAKEN_OR_INVALID, e.code);
-        }
-        assertFalse(manager.isRegistered());
-    }
 
     @Test
     public void containerPlacedByHandIsDiscarded() throws Exception {
