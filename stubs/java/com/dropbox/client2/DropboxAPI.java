@@ -33,8 +33,6 @@ public class DropboxAPI<SESS_T> {
     /** One file or folder; contents lists a folder's entries when they were asked for. */
     public static class Entry {
         public String path;
-        public boolean isDir;
-        public long bytes;
         public String size;
         public String modified;
         public List<Entry> contents;
@@ -54,9 +52,7 @@ public class DropboxAPI<SESS_T> {
     private static Entry entry(String path, File file) {
         Entry entry = new Entry();
         entry.path = path;
-        entry.isDir = file.isDirectory();
-        entry.bytes = entry.isDir ? 0 : file.length();
-        entry.size = entry.bytes + " bytes";
+        entry.size = (file.isDirectory() ? 0 : file.length()) + " bytes";
         entry.modified = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US)
                 .format(new Date(file.lastModified()));
         return entry;
@@ -69,7 +65,7 @@ public class DropboxAPI<SESS_T> {
         if (!file.exists())
             throw new DropboxServerException(404, path);
         Entry entry = entry(path, file);
-        if (list && entry.isDir) {
+        if (list && file.isDirectory()) {
             String[] names = file.list();
             Arrays.sort(names);
             entry.contents = new ArrayList<Entry>();
@@ -80,35 +76,32 @@ public class DropboxAPI<SESS_T> {
         return entry;
     }
 
-    /** Stores length bytes of in at path, replacing any file there. */
-    public Entry putFileOverwrite(String path, InputStream in, long length, ProgressListener listener)
+    /** Stores length bytes of in at path, replacing any file there; listener is unused. */
+    public void putFileOverwrite(String path, InputStream in, long length, ProgressListener listener)
             throws DropboxException {
         File file = file(path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
-            copy(in, out, length, listener);
+            copy(in, out, length);
         } catch (IOException e) {
             throw new DropboxException(e);
         }
-        return entry(path, file);
     }
 
-    /** Writes the file at path to out; rev is unused. */
-    public Entry getFile(String path, String rev, OutputStream out, ProgressListener listener)
+    /** Writes the file at path to out; rev and listener are unused. */
+    public void getFile(String path, String rev, OutputStream out, ProgressListener listener)
             throws DropboxException {
         File file = file(path);
         if (!file.isFile())
             throw new DropboxServerException(404, path);
         try (InputStream in = new FileInputStream(file)) {
-            copy(in, out, file.length(), listener);
+            copy(in, out, file.length());
         } catch (IOException e) {
             throw new DropboxException(e);
         }
-        return entry(path, file);
     }
 
-    private static void copy(InputStream in, OutputStream out, long length, ProgressListener listener)
-            throws IOException {
+    private static void copy(InputStream in, OutputStream out, long length) throws IOException {
         byte[] buffer = new byte[8192];
         long done = 0;
         while (done < length) {
@@ -117,8 +110,6 @@ public class DropboxAPI<SESS_T> {
                 throw new IOException("stream ended after " + done + " of " + length + " bytes");
             out.write(buffer, 0, n);
             done += n;
-            if (listener != null)
-                listener.onProgress(done, length);
         }
     }
 }

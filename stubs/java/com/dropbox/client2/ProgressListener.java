@@ -1,6 +1,5 @@
-// Stand-in for the Dropbox client's transfer progress callback.
+// Stand-in for the Dropbox client's transfer progress callback; the app passes none.
 package com.dropbox.client2;
 
 public abstract class ProgressListener {
-    public abstract void onProgress(long bytes, long total);
 }
