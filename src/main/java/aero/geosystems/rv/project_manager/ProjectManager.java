@@ -63,9 +63,10 @@ public class ProjectManager implements IProjectAccessor{
             // On SQLException the field keeps its previous value, so the last successfully loaded
             // list is returned. The same holds for the other cached obtain methods below.
             mProjectsList = dbConnection.loadProjects();
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mProjectsList;
     }
@@ -90,9 +91,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mPointsList = dbConnection.loadPoints(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mPointsList;
     }
@@ -103,9 +105,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mAmountOfPoints = dbConnection.countPoints(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mAmountOfPoints;
     }
@@ -116,9 +119,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mIsEmpty = dbConnection.isProjectEmpty(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mIsEmpty;
     }
@@ -129,9 +133,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mMaxPointIndexInProject = dbConnection.getMaxPointId(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mMaxPointIndexInProject;
     }
@@ -142,9 +147,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mMaxPointIndex = dbConnection.getMaxPointId();
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mMaxPointIndex;
     }
@@ -157,9 +163,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             point = dbConnection.loadPoint(pointId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return point;
     }
@@ -171,9 +178,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             pointName = dbConnection.loadPointName(pointId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return pointName;
     }
@@ -184,9 +192,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mLastPointName = dbConnection.getLastPointName(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mLastPointName;
     }
@@ -197,9 +206,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mLastAntennaHeight = dbConnection.getLastAntennaHeight(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mLastAntennaHeight;
     }
@@ -210,9 +220,10 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             mLastPointComment = dbConnection.getLastPointComment(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return mLastPointComment;
     }
@@ -224,11 +235,12 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             insertedId = dbConnection.insertProject(project);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
             // Returns -1 on failure. importProject tests for a negative id.
             insertedId = Config.NULL_INDEX;
+        } finally {
+            dbConnection.close();
         }
         return insertedId;
     }
@@ -240,12 +252,13 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             insertPoint = dbConnection.insertPoint(point);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
             // Failure gives 0 here, not Config.NULL_INDEX, so callers cannot use a negative test
             // for point inserts.
             insertPoint = 0;
+        } finally {
+            dbConnection.close();
         }
         return insertPoint;
     }
@@ -257,12 +270,13 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             dbConnection.updateProjectData(project);
-            dbConnection.close();
             // True whenever no SQLException is thrown, regardless of how many rows changed.
             updated = true;
         } catch (SQLException e) {
             updated = false;
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return updated;
     }
@@ -274,11 +288,12 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             dbConnection.updatePoint(point);
-            dbConnection.close();
             updated = true;
         } catch (SQLException e) {
             updated = false;
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return updated;
     }
@@ -290,10 +305,11 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             deleteProject = dbConnection.deleteProject(projectId);
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
             deleteProject = false;
+        } finally {
+            dbConnection.close();
         }
         return deleteProject;
     }
@@ -305,10 +321,11 @@ public class ProjectManager implements IProjectAccessor{
         try {
             dbConnection.open();
             deletePoint = dbConnection.deletePoint(pointId);
-            dbConnection.close();
         } catch (SQLException e) {
             deletePoint = false;
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return deletePoint;
     }
@@ -377,9 +394,10 @@ public class ProjectManager implements IProjectAccessor{
             // null and this throws NullPointerException, which the SQLException handler does not
             // catch.
             isExists = dbConnection.isPointExists(pointName, getActiveProjectInstance().getProjectId());
-            dbConnection.close();
         } catch (SQLException e) {
             e.printStackTrace();
+        } finally {
+            dbConnection.close();
         }
         return isExists;
     }

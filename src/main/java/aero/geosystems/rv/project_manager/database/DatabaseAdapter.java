@@ -115,7 +115,8 @@ public class DatabaseAdapter {
     }
 
     public void close() {
-        db.close();
+        // db stays null when open() failed.
+        if (db != null) db.close();
     }
     public void closeDBHelper() {
         dbHelper.close();
