@@ -132,6 +132,7 @@ public class DatabaseAdapter {
             Point p = loadPoint(cursor);
             points.add(p);
         }
+        cursor.close();
 
         return points;
     }
@@ -171,6 +172,7 @@ public class DatabaseAdapter {
             cursor.moveToLast();
             result = cursor.getString(cursor.getColumnIndex(POINT_NAME));
         }
+        cursor.close();
         return result;
     }
 
@@ -183,6 +185,7 @@ public class DatabaseAdapter {
             cursor.moveToLast();
             result = cursor.getString(cursor.getColumnIndex(POINT_NAME));
         }
+        cursor.close();
         return result;
     }
 
@@ -195,6 +198,7 @@ public class DatabaseAdapter {
             cursor.moveToLast();
             result = cursor.getString(cursor.getColumnIndex(POINT_ID));
         }
+        cursor.close();
         return result;
     }
 
@@ -209,6 +213,7 @@ public class DatabaseAdapter {
             cursor.moveToLast();
             result = cursor.getDouble(cursor.getColumnIndex(POINT_ANTENNA_HEIGHT));
         }
+        cursor.close();
         return result;
     }
 
@@ -219,6 +224,7 @@ public class DatabaseAdapter {
             cursor.moveToLast();
             result = cursor.getString(cursor.getColumnIndex(POINT_COMMENT));
         }
+        cursor.close();
         return result;
     }
 
@@ -228,7 +234,9 @@ public class DatabaseAdapter {
         Cursor cursor = db.query(POINTS_TABLE, new String[]{"count(*) as npoints"}, POINT_PROJECT_ID + "=?",
                 new String[]{String.valueOf(projectId)}, null, null, null);
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("npoints"));
+        long result = cursor.getInt(cursor.getColumnIndex("npoints"));
+        cursor.close();
+        return result;
     }
 
     public long getMaxPointId(int idProject) {
@@ -236,13 +244,17 @@ public class DatabaseAdapter {
         // reuses the name _id so the column can be looked up by that name.
         Cursor cursor= db.query(POINTS_TABLE, new String[] {"max(" + KEY_ID_POINT + ") as _id"}, POINT_PROJECT_ID + "=" + idProject, null,  null, null, null);
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("_id"));
+        long result = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        return result;
     }
 
     public long getMaxPointId() {
         Cursor cursor= db.query(POINTS_TABLE, new String[] {"max(" + KEY_ID_POINT + ") as _id"}, null, null,  null, null, null);
         cursor.moveToFirst();
-        return cursor.getInt(cursor.getColumnIndex("_id"));
+        long result = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        return result;
     }
 
     /**
@@ -255,6 +267,7 @@ public class DatabaseAdapter {
             c.moveToFirst();
             p = loadPoint(c);
         }
+        c.close();
         return p;
     }
 
@@ -267,6 +280,7 @@ public class DatabaseAdapter {
             Project project = loadProjectData(cursor);
             projects.add(project);
         }
+        cursor.close();
 
         return projects;
     }
@@ -289,7 +303,9 @@ public class DatabaseAdapter {
     public boolean isProjectEmpty(int projectId) {
         // Fetches only the key column, because only the row count is used.
         Cursor cursor = db.query(POINTS_TABLE, new String[] {KEY_ID_POINT}, POINT_PROJECT_ID + "=" + projectId, null, null, null, null);
-        return cursor.getCount() == 0;
+        boolean empty = cursor.getCount() == 0;
+        cursor.close();
+        return empty;
     }
 
     /**
@@ -384,7 +400,7 @@ public class DatabaseAdapter {
                 db.delete(table, keyField + "=" + key, null);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
     }
 
     /**
@@ -421,6 +437,7 @@ public class DatabaseAdapter {
         } else {
             r = false;
         }
+        c.close();
         return r;
     }
 
