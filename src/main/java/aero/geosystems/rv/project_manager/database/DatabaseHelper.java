@@ -27,7 +27,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + mDbAdapter.getDatabaseName());
+        // The points table references the projects table, so it is dropped first.
+        db.execSQL("DROP TABLE IF EXISTS " + DatabaseAdapter.POINTS_TABLE);
+        db.execSQL("DROP TABLE IF EXISTS " + DatabaseAdapter.PROJECTS_TABLE);
         onCreate(db);
     }
 
