@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Downloads a project file from the Dropbox "/Projects/" folder into the local Projects folder,
@@ -41,10 +43,18 @@ public class DownloadDropboxFile extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        try (FileOutputStream out = new FileOutputStream(PathComposer.composeProjectPath(mProjectName))) {
-            mApi.getFile(Config.DROPBOX_DIR_PROJECTS + mProjectName + PathComposer.PROJECT_FILE_EXTENSION, null, out, null);
+        File target = new File(PathComposer.composeProjectPath(mProjectName));
+        File tmp = new File(target.getPath() + ".tmp");
+        try {
+            try (FileOutputStream out = new FileOutputStream(tmp)) {
+                mApi.getFile(Config.DROPBOX_DIR_PROJECTS + mProjectName + PathComposer.PROJECT_FILE_EXTENSION, null, out, null);
+            }
+            if (!tmp.renameTo(target)) {
+                throw new IOException("cannot replace " + target.getPath());
+            }
             return null;
         } catch (Exception e) {
+            tmp.delete();
             Log.e("dropbox", "download of " + mProjectName, e);
             return mActivity.getString(R.string.error_dpb_error) + e.getLocalizedMessage();
         }
