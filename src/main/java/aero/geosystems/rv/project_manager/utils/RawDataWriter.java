@@ -140,7 +140,11 @@ public class RawDataWriter extends Thread implements SurveyHandler {
                     mTimer.scheduleAtFixedRate(mTimePoster, 10, 1000);
                     // The time in the file name comes from the first observation's GPS time, not
                     // the device clock.
-                    createFile(new Date(GnssUtils.gps2date_leap(mTempPair.first).getTime()));
+                    if (!createFile(new Date(GnssUtils.gps2date_leap(mTempPair.first).getTime()))) {
+                        mTimePoster.cancel();
+                        mTimePoster = new TimePoster();
+                        continue;
+                    }
                     // GPS time in milliseconds divided by 3,600,000 gives an hour index. For
                     // example, 7,250,000 ms gives hour 2.
                     mCurrentHour = mTempPair.first / 3600000;
@@ -157,6 +161,7 @@ public class RawDataWriter extends Thread implements SurveyHandler {
                 flushAndClose();
                 mNotificator.onNotify(mContext.getString(R.string.msg_fwriter_record_stopped));
                 mTimePoster.cancel();
+                mTimePoster = new TimePoster();
                 mQueue.clear();
                 mCurrentHour = 0;
                 mIsFileCreated = false;
