@@ -120,9 +120,9 @@ public class RinexGenerator extends AsyncTask<Void, Long, Boolean> {
     }
     @Override protected void onPostExecute(Boolean aBoolean) {
         super.onPostExecute(aBoolean);
-        // The dialog is dismissed and the toast shown only when conversion returns true.
+        // The dialog is always dismissed; the toast is shown only when conversion returns true.
+        if(mShowDialog) mDialog.dismiss();
         if(aBoolean) {
-            if(mShowDialog) mDialog.dismiss();
             Toast.makeText(mContext, mContext.getString(R.string.msg_fwriter_file_created, mRinexFilename), Toast.LENGTH_LONG).show();
         }
     }
@@ -142,16 +142,32 @@ public class RinexGenerator extends AsyncTask<Void, Long, Boolean> {
 
     @Override protected Boolean doInBackground(Void... params) {
         Boolean result;
-        if(mReceiverVendor == ReceiverVendor.NOVATEL) {
-            result = makeRinexFromNovatel();
-        } else if(mReceiverVendor == ReceiverVendor.TOPCON) {
-            result = makeRinexFromTopcon();
-        } else {
-            // Only NOVATEL and TOPCON are handled; any other vendor throws on the background
-            // thread.
-            throw new RuntimeException("Bad scenario");
+        try {
+            if(mInputStream == null || mOutputStream == null) return Boolean.FALSE;
+            if(mReceiverVendor == ReceiverVendor.NOVATEL) {
+                result = makeRinexFromNovatel();
+            } else if(mReceiverVendor == ReceiverVendor.TOPCON) {
+                result = makeRinexFromTopcon();
+            } else {
+                // Only NOVATEL and TOPCON are handled; any other vendor throws on the background
+                // thread.
+                throw new RuntimeException("Bad scenario");
+            }
+        } finally {
+            closeStreams();
         }
         return result;
+    }
+
+    private void closeStreams() {
+        if(mOutputStream != null) mOutputStream.close();
+        if(mInputStream != null) {
+            try {
+                mInputStream.close();
+            } catch (IOException e) {
+                Log.e("rinex", "RinexGenerator.closeStreams()", e);
+            }
+        }
     }
 
     private Boolean makeRinexFromNovatel() {
@@ -351,9 +367,9 @@ public class RinexGenerator extends AsyncTask<Void, Long, Boolean> {
                 publishProgress(mTotalBytesInFile - mInputStream.available());
             }
         } catch (IOException e) {
-            // Read failures are only logged; this method returns true in every case except
-            // cancellation.
+            // Read failures are logged and end the Topcon conversion with false.
             Log.e("rinex", "RinexGenerator.doInBackground(...)", e);
+            return Boolean.FALSE;
         }
 
         return Boolean.TRUE;
