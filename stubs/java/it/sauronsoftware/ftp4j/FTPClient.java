@@ -74,18 +74,17 @@ public class FTPClient {
                     listener.transferred(n);
                 }
             } catch (IOException e) {
-                if (aborted)
-                    listener.aborted();
-                else
+                if (!aborted) {
                     listener.failed();
-                throw e;
+                    throw e;
+                }
             } finally {
                 transfer = null;
             }
         }
         if (aborted) {
             listener.aborted();
-            throw new IOException("transfer aborted");
+            throw new FTPAbortedException();
         }
         if (!ftp.completePendingCommand()) {
             listener.failed();
@@ -102,6 +101,10 @@ public class FTPClient {
             in.close();
         if (sendAborCommand)
             ftp.abort();
+    }
+
+    public boolean isConnected() {
+        return ftp.isConnected();
     }
 
     public void disconnect(boolean sendQuitCommand) throws IOException {

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import it.sauronsoftware.ftp4j.FTPAbortedException;
 import it.sauronsoftware.ftp4j.FTPClient;
 import it.sauronsoftware.ftp4j.FTPDataTransferListener;
 
@@ -68,7 +69,12 @@ public class Updater {
                 }
                 // parse ReleaseNote
                 try {
-                    mReleaseNote = ReleaseNoteParser.parse(new FileInputStream(mReleaseNoteFile));
+                    FileInputStream releaseNoteStream = new FileInputStream(mReleaseNoteFile);
+                    try {
+                        mReleaseNote = ReleaseNoteParser.parse(releaseNoteStream);
+                    } finally {
+                        releaseNoteStream.close();
+                    }
                     _dismissDownloadingReleaseNote();
                     if (AndroidUtils.getVersionCode(mContext) < mReleaseNote.versionCode) {
                         _showReleaseInfoDialog();
@@ -76,9 +82,12 @@ public class Updater {
                         _toast(R.string.update_warning);
                     }
                 } catch (XmlPullParserException e) {
+                    _dismissDownloadingReleaseNote();
                     _toast(R.string.error1);
                     Log.e(LOGTAG, "", e);
                 } catch (IOException e) {
+                    _dismissDownloadingReleaseNote();
+                    _toast(R.string.error1);
                     Log.e(LOGTAG, "", e);
                 }
             }
@@ -93,6 +102,16 @@ public class Updater {
                 Toast.makeText(mContext, res, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    private void _disconnectQuietly() {
+        try {
+            if (mFtpClient.isConnected()) {
+                mFtpClient.disconnect(false);
+            }
+        } catch (Exception e) {
+            Log.e(LOGTAG, "", e);
+        }
     }
 
     /**
@@ -140,6 +159,9 @@ public class Updater {
             mFtpClient.disconnect(true);
         } catch (Exception e) {
             mErrorMsg = e.getMessage();
+            _disconnectQuietly();
+            _dismissDownloadingReleaseNote();
+            _toast(R.string.error_network_error);
         }
     }
 
@@ -164,7 +186,7 @@ public class Updater {
                         @Override
                         public void transferred(int bytes) {
                             mBytesDownloaded += bytes;
-                            _postDownloadProgress(mBytesDownloaded * 100 / fileSize);
+                            _postDownloadProgress((int) ((long) mBytesDownloaded * 100 / fileSize));
                         }
 
                         @Override
@@ -203,6 +225,11 @@ public class Updater {
                 } catch (Exception e) {
                     mErrorMsg = e.getMessage();
                     Log.e(LOGTAG, mErrorMsg, e);
+                    _disconnectQuietly();
+                    _dismissDownloadingReleaseNote();
+                    if (!(e instanceof FTPAbortedException)) {
+                        _toast(R.string.error_network_error);
+                    }
                 }
             }
         }).start();
@@ -298,8 +325,9 @@ public class Updater {
                                             Log.e(LOGTAG, e.getMessage(), e);
                                         } finally {
                                             mReleaseNoteFile.delete();
-                                            if (mRvApkFile != null) {
-                                                mRvApkFile.delete();
+                                            final File apkFile = mRvApkFile;
+                                            if (apkFile != null) {
+                                                apkFile.delete();
                                                 Log.d(LOGTAG, "rv apk file was deleted");
                                             }
                                         }

@@ -79,6 +79,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -319,6 +320,10 @@ public class PreferenceActivityTest {
         } finally {
             server.stop();
         }
+        // With the server gone the check says so and closes its progress dialog.
+        tapUpdate();
+        await(() -> ShadowToast.showedToast(context.getString(R.string.error_network_error)) ? true : null);
+        await(() -> ShadowDialog.getLatestDialog().isShowing() ? null : true);
     }
 
     /** The update server: anonymous FTP on loopback, the port handed to the FTP client by its setting. */
