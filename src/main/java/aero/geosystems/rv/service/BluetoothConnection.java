@@ -29,43 +29,58 @@ public class BluetoothConnection extends IConnection {
 
     @Override
     public void connect() throws SurveyException {
-        Log.d(BluetoothSocketWrapper.LOGTAG, "BluetoothConnection.connect " + state);
-        if (state != State.DISCONNECTED) {
-            throw new SurveyException(SurveyException.E_ILLEGAL_STATE, "Cannot connect while " + state);
+        BluetoothSocketWrapper s = new BluetoothSocketWrapper();
+        synchronized (lock) {
+            Log.d(BluetoothSocketWrapper.LOGTAG, "BluetoothConnection.connect " + state);
+            if (state != State.DISCONNECTED) {
+                throw new SurveyException(SurveyException.E_ILLEGAL_STATE, "Cannot connect while " + state);
+            }
+            state = State.CONNECTING;
+            socket = s;
         }
-        state = State.CONNECTING;
         service.log(R.string.log_bluetooth_connecting, remoteAddress);
         try {
-            socket = new BluetoothSocketWrapper();
-            socket.connect(remoteAddress);
+            s.connect(remoteAddress);
         } catch (SurveyException e) {
-            state = State.DISCONNECTED;
+            synchronized (lock) {
+                if (socket == s) {
+                    state = State.DISCONNECTED;
+                    socket = null;
+                }
+            }
             try {
-                socket.close();
+                s.close();
             } catch (IOException e1) {
                 Log.e(BluetoothSocketWrapper.LOGTAG, "Socket closing error", e1);
             }
-            socket = null;
             throw e;
         }
-        state = State.CONNECTED;
+        synchronized (lock) {
+            if (state == State.CONNECTING && socket == s) {
+                state = State.CONNECTED;
+                return;
+            }
+        }
+        throw new SurveyException(SurveyException.E_ILLEGAL_STATE, "Connection aborted");
     }
 
     @Override
     public void disconnect() {
-        Log.d(BluetoothSocketWrapper.LOGTAG, "BluetoothConnection.disconnect " + state);
-        switch (state) {
-        case CONNECTING:
-        case CONNECTED:
-            try {
-                socket.close();
-            } catch (IOException e) {
-                Log.e(BluetoothSocketWrapper.LOGTAG, "Socket closing error", e);
+        synchronized (lock) {
+            Log.d(BluetoothSocketWrapper.LOGTAG, "BluetoothConnection.disconnect " + state);
+            switch (state) {
+            case CONNECTING:
+            case CONNECTED:
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    Log.e(BluetoothSocketWrapper.LOGTAG, "Socket closing error", e);
+                }
+                state = State.DISCONNECTED;
+                break;
+            default:
+                break;
             }
-            state = State.DISCONNECTED;
-            break;
-        default:
-            break;
         }
     }
 
