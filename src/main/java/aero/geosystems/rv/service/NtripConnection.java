@@ -134,7 +134,7 @@ public class NtripConnection extends ICorrectionConnection {
         requeststr = String.format("GET /%s HTTP/1.0\r\nUser-Agent: %s\r\nAuthorization: Basic %s\r\n\r\n",
                 this.mountpoint,
                 USER_AGENT,
-                Base64.encodeToString((this.clientUsername + ":" + this.clientPassword).getBytes(), Base64.DEFAULT));
+                Base64.encodeToString((this.clientUsername + ":" + this.clientPassword).getBytes(), Base64.NO_WRAP));
         request = requeststr.getBytes();
 
         try {
