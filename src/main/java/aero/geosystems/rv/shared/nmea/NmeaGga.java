@@ -97,7 +97,7 @@ public class NmeaGga {
             int m = t % 60;
             int h = (t / 60) % 24;
 
-            s.append(String.format("%02d%02d%02d.%02d", h, m, sec, l/10));
+            s.append(String.format(Locale.ENGLISH, "%02d%02d%02d.%02d", h, m, sec, l/10));
         }
         s.append(",");
 
@@ -124,7 +124,7 @@ public class NmeaGga {
             int l = (int)lon;
             double n = (lon - l) * 60;
 
-            s.append(String.format(Locale.ENGLISH,"%02d%07.4f,%s,", l, n, longitude > 0 ? "E" : "W"));
+            s.append(String.format(Locale.ENGLISH,"%03d%07.4f,%s,", l, n, longitude > 0 ? "E" : "W"));
         } else {
             s.append(",,");
         }
@@ -134,7 +134,7 @@ public class NmeaGga {
         s.append(",");
 
         //Numbers of SVs
-        if (nsats != null) s.append(String.format("%02d", nsats));
+        if (nsats != null) s.append(String.format(Locale.ENGLISH, "%02d", nsats));
         s.append(",");
 
         //HDOP
@@ -157,11 +157,11 @@ public class NmeaGga {
 
 
         //Age of corrections
-        if (age != null) s.append(String.format("%02d", age));
+        if (age != null) s.append(String.format(Locale.ENGLISH, "%02d", age));
         s.append(",");
 
         //Id station
-        if (stnId != null) s.append(String.format("%04d", stnId));
+        if (stnId != null) s.append(String.format(Locale.ENGLISH, "%04d", stnId));
 
         //Checksum
         int checksum = 0;
