@@ -308,7 +308,7 @@ public class SettingsManager implements ISettingsAccessor {
 		stringBuilder.append(" ");
 		stringBuilder.append(sPref.getString(context.getString(R.string.pref_key_current_antenna_params_g02var), ""));
 
-		if(stringBuilder.toString().equals("")) {
+		if(stringBuilder.toString().trim().equals("")) {
 			throw new IllegalStateException("Smth wrong with antenna offsets");
 		}
 
@@ -366,7 +366,7 @@ public class SettingsManager implements ISettingsAccessor {
 			}
 
 		} catch (Throwable t) {
-			Toast.makeText(context, "Cannot load antenna calibration file for parsing. Error code 1002", Toast.LENGTH_SHORT);
+			Toast.makeText(context, "Cannot load antenna calibration file for parsing. Error code 1002", Toast.LENGTH_SHORT).show();
 			Log.e("5", t.toString());
 		}
 		// Reached when no model matches the descriptor or when reading the XML throws.
