@@ -301,8 +301,8 @@ public class Point {
         for(String pointPattern : pointPatterns) {
             try {
                 // The getter is invoked with no arguments, and a null result is appended as
-                // "null". If reflection fails, the error is logged and that value and its ';' are
-                // missing, which shifts every later column left.
+                // "null". If reflection fails, the error is logged and "null" is written in that
+                // column, so later columns keep their positions.
                 stringBuilder.append(PointPattern.valueOf(pointPattern)
                         .getPointMethodWrapper()
                         .getMethod()
@@ -310,8 +310,10 @@ public class Point {
                         .append(";");
             } catch (IllegalAccessException e) {
                 Log.e("point", "java reflection exception", e);
+                stringBuilder.append("null").append(";");
             } catch (InvocationTargetException e) {
                 Log.e("point", "java reflection exception", e);
+                stringBuilder.append("null").append(";");
             }
 
         }
