@@ -64,11 +64,13 @@ public abstract class ReceiverModel {
 
         cfgRawIntervalSec = SettingsManager.getInstance().getRinexGenerationInterval(service).interval;
 
-        // On failure the field keeps its previous value (null on the first call). If it is null,
-        // every cfgCorrFrom flag stays false.
+        // On failure (no correction source switched on) the field is cleared, so every
+        // cfgCorrFrom flag stays false.
         try {
             cfgCorrectionConnection = SettingsManager.getInstance().getCorrectionConnectionType(service);
-        } catch (SurveyException ex) {}
+        } catch (SurveyException ex) {
+            cfgCorrectionConnection = null;
+        }
 
         if (cfgCorrectionConnection instanceof ComCorrectionConnection || cfgCorrectionConnection instanceof NtripViaController) cfgCorrFromController = true;
         if (cfgCorrectionConnection instanceof CsdViaReceiver) cfgCorrFromInternalCsd = true;
