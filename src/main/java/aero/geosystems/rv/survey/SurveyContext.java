@@ -163,6 +163,12 @@ public class SurveyContext {
             MediaPlayer mediaPlayerForbidden = MediaPlayer.create(
                     mNewMapActivity,
                     R.raw.sound_powerup);
+            mediaPlayerForbidden.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayerForbidden.start();
         } else {
             double rmsForFixing = SettingsManager.getInstance().getRmsForFixing(mNewMapActivity);
@@ -181,6 +187,12 @@ public class SurveyContext {
                     MediaPlayer mediaPlayerForbidden = MediaPlayer.create(
                             mNewMapActivity,
                             R.raw.sound_powerup);
+                    mediaPlayerForbidden.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mp) {
+                            mp.release();
+                        }
+                    });
                     mediaPlayerForbidden.start();
                     return null;
                 }
@@ -343,14 +355,22 @@ public class SurveyContext {
                 // and intercept; k2 and c2 describe the perpendicular through the position. For
                 // example, points (0,0) and (2,2) give k1 = 1 and c1 = 0. Position (2,0) then
                 // gives k2 = -1 and c2 = 2, so the foot is x = 2/2 = 1, y = 1.
-                double k1 = (secondPoint.y - firstPoint.y) / (secondPoint.x - firstPoint.x);
-                double c1 = firstPoint.y - firstPoint.x * k1;
+                if (secondPoint.x == firstPoint.x) {
+                    intersectionPointD.x = firstPoint.x;
+                    intersectionPointD.y = whereIamPoint.y;
+                } else if (secondPoint.y == firstPoint.y) {
+                    intersectionPointD.x = whereIamPoint.x;
+                    intersectionPointD.y = firstPoint.y;
+                } else {
+                    double k1 = (secondPoint.y - firstPoint.y) / (secondPoint.x - firstPoint.x);
+                    double c1 = firstPoint.y - firstPoint.x * k1;
 
-                double k2 = -1 / k1;
-                double c2 = whereIamPoint.y - whereIamPoint.x * k2;
+                    double k2 = -1 / k1;
+                    double c2 = whereIamPoint.y - whereIamPoint.x * k2;
 
-                intersectionPointD.x = (c2 - c1) / (k1 - k2);
-                intersectionPointD.y = intersectionPointD.x * k1 + c1;
+                    intersectionPointD.x = (c2 - c1) / (k1 - k2);
+                    intersectionPointD.y = intersectionPointD.x * k1 + c1;
+                }
 
                 intersectionPointDefined = true;
             }
