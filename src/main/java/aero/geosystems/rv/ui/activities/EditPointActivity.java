@@ -81,7 +81,8 @@ public class EditPointActivity extends Activity implements View.OnClickListener,
         }
         // A missing "page_mode" means add mode, and a missing item id gives -1. Any other mode
         // value builds no form at all.
-        mPerformPageForMode(extras.getInt("page_mode", MODE_ADD), extras.getLong("selected_item_id", -1));
+        mPerformPageForMode(extras != null ? extras.getInt("page_mode", MODE_ADD) : MODE_ADD,
+                extras != null ? extras.getLong("selected_item_id", -1) : -1);
     }
 
     @Override
@@ -390,7 +391,7 @@ public class EditPointActivity extends Activity implements View.OnClickListener,
                 Toast.makeText(this, getString(R.string.error_msg_edit_point_activity_missing_fields),
                         Toast.LENGTH_SHORT).show();
             }
-        } else if (mode == MODE_EDIT) {
+        } else if (mode == MODE_EDIT && mPoint != null) {
             try {
                 // If resId does not resolve to a resource, the icon falls back to pin_default's
                 // name.
