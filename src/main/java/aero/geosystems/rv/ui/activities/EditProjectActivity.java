@@ -184,8 +184,13 @@ public class EditProjectActivity extends Activity implements View.OnClickListene
                             mUploadAndFinish();
                         } else {
                             mDropboxSession.initSession(this);
-                            mUploadAndFinish();
-                            mUnfinishedTask = false;
+                            // Uploads at once when the session linked without a sign-in screen,
+                            // else on return from sign-in.
+                            if (mDropboxSession.isLogged()) {
+                                mUploadAndFinish();
+                            } else {
+                                mUnfinishedTask = true;
+                            }
                         }
                     } else {
                         ActivityFinisher.finishActivityWithResult(this, RESULT_OK);
