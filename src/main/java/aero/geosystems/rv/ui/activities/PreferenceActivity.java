@@ -55,9 +55,11 @@ public class PreferenceActivity extends Activity implements
         setContentView(R.layout.ac_preference);
         // The root screen is added without addToBackStack, so it is never popped. A back stack
         // count of zero means the root is showing.
-        getFragmentManager().beginTransaction()
-                .add(R.id.container, mMainPreferenceFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container, mMainPreferenceFragment)
+                    .commit();
+        }
         getActionBar().setHomeButtonEnabled(true);
         getActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBar().setDisplayShowHomeEnabled(true);
