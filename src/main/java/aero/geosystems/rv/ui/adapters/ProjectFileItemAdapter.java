@@ -59,8 +59,8 @@ public class ProjectFileItemAdapter extends BaseAdapter {
         holder.itemTitle.setText(mItems.get(index).getName());
 
         // Sizes are split at 1024, 1024² and 1024³ bytes. For example, 1536 bytes gives "1.5" in
-        // kilobytes and 3145728 gives "3.0" in megabytes. A size of 1073741824 or more matches no
-        // branch, so the summary is set to null.
+        // kilobytes and 3145728 gives "3.0" in megabytes. A size of 1073741824 or more is also
+        // shown in megabytes.
         String text = null;
         long size = mItems.get(index).length();
         if (size < 1024) {
@@ -68,7 +68,7 @@ public class ProjectFileItemAdapter extends BaseAdapter {
         } else if (size < 1048576) {
             // Locale.ENGLISH keeps the decimal separator a dot on every device locale.
             text = String.format(Locale.ENGLISH, "%.1f", (float)size / 1024) + " " + mContext.getString(R.string.kbytes);
-        } else if (size < 1073741824) {
+        } else {
             text = String.format(Locale.ENGLISH, "%.1f", (float)size / 1048576) + " " + mContext.getString(R.string.mbytes);
         }
 
