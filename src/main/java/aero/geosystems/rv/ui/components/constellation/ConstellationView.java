@@ -24,6 +24,7 @@ public class ConstellationView extends ImageView {
 
     private Grid mGrid = new Grid();
     private SatelliteLayout mSatelliteLayout = new SatelliteLayout();
+    private boolean mFitMeasure;
 
     public ConstellationView(Context context, AttributeSet attrs){
         super(context, attrs);
@@ -39,6 +40,8 @@ public class ConstellationView extends ImageView {
         // wrap_content, so onMeasure later replaces them.
         width = a.getLayoutDimension(0,-1);
         height = a.getLayoutDimension(1,-2);
+        a.recycle();
+        mFitMeasure = width < 0;
         Log.d("satview" , "w=[" +width +"]"+  "  h=[" + height +"]");
     }
 
@@ -70,7 +73,7 @@ public class ConstellationView extends ImageView {
 
         setMeasuredDimension(w,h);
         // Only take the measured size when the layout gave no fixed dimension
-        if(width<0){
+        if(width<0 || mFitMeasure){
             width=w;
             height=h;
         }
