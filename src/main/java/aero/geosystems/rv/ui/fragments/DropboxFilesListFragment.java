@@ -104,10 +104,13 @@ public class DropboxFilesListFragment extends ListFragment {
 					return mFiles;
 				}
 			} catch (DropboxServerException e) {
-				// Caught before DropboxException, its superclass. Only a 404 produces a message;
-				// other server errors end silently.
+				// Caught before DropboxException, its superclass. A 404 reports the missing project
+				// folder; other server errors report their own message.
 				if(e.error == 404) {
 					publishProgress(new String[] {mContext.getString(R.string.error_dpb_error_no_project_folder)});
+				} else {
+					publishProgress(new String[] {e.getLocalizedMessage()});
+					Log.e("dropbox", " ", e );
 				}
 			} catch (DropboxException e) {
 				publishProgress(new String[] {e.getLocalizedMessage()});
