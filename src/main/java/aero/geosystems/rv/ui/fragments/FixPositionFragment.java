@@ -188,8 +188,9 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 			mPointIconRes = getResources().getResourceName(R.drawable.pin_default);
 		}
 		mUpdateValues();
-		// A new player is created on each resume and released in onStop.
-		mMediaPlayerFixed = MediaPlayer.create(getActivity(), R.raw.sound_pickup_coin);
+		// A player is created on resume when none exists and released in onStop.
+		if (mMediaPlayerFixed == null)
+			mMediaPlayerFixed = MediaPlayer.create(getActivity(), R.raw.sound_pickup_coin);
 		mEdtTxtPointName.requestFocus();
 	}
 
@@ -204,6 +205,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 		}
 		mMediaPlayerFixed.stop();
 		mMediaPlayerFixed.release();
+		mMediaPlayerFixed = null;
 	}
 
 	/**
@@ -311,7 +313,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 								Toast.LENGTH_LONG).show();
 				break;
 			} else {
-				// If parsing fails, the toast is shown and the point is still fixed with height 0.
+				// If parsing fails, the toast is shown and no point is fixed.
 				double antennaHeight = 0;
 				try {
 					antennaHeight = Double.parseDouble(mGetData(mEdtTxtAntennaHeight));
@@ -322,6 +324,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 									Toast.LENGTH_SHORT).show();
 
 					Log.e("fixPosition", "antennaHeight parse ", e.fillInStackTrace());
+					break;
 				}
 				Marker marker = mSurveyContext.fixPosition(mPointIconRes, mGetData(mEdtTxtPointName), antennaHeight,
 						mGetData(mEdtTxtComment));
