@@ -222,7 +222,8 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
                 mNavigationMode = true;
                 mPreciseNavigationMode = false;
                 mSurveyContext.setTargetLocation(mSelectedPoint.getGeopoint());
-                mActionMode = getActivity().startActionMode(mActionModeCallback);
+                if (mActionMode == null)
+                    mActionMode = getActivity().startActionMode(mActionModeCallback);
                 Log.d("3", ((NewMapActivity) getActivity()).pointToNavigate.toString());
             }
         }
@@ -645,8 +646,10 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
                     break;
                 }
                 case R.id.cab_line_carryout: {
-                    // Clears both navigation flags but leaves the marker images as they are. The
+                    // Clears both navigation flags and restores the marker image. The
                     // next short tap supplies the second point.
+                    if (mNavigationMode || mPreciseNavigationMode)
+                        changeSimple2Image();
                     mLineCarryoutMode = true;
                     mNavigationMode = false;
                     mPreciseNavigationMode = false;
@@ -704,6 +707,13 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
                     clearMap();
                     Log.e("3", "from IGSMF.onActivityResult");
                     addPoints(mProjectAccessor.obtainPointsList(this.getActivity(), (mProjectAccessor.getActiveProjectInstance()).getProjectId()));
+                    if (mNavigationMode || mPreciseNavigationMode) {
+                        mSelectedPoint = mProjectAccessor.obtainPoint(getActivity(), mSelectedPointId);
+                        mSelectedMarker = mImageMarkerLayer.markers.getMarkerById(mSelectedPointId);
+                        mSimpleMarkerLayer.removeMarker(mTempMarker);
+                        changeImage2Simple();
+                        mSurveyContext.setTargetLocation(mSelectedPoint.getGeopoint());
+                    }
                 }
                 break;
             }

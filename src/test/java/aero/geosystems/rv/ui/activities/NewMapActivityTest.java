@@ -365,6 +365,8 @@ public class NewMapActivityTest {
         assertTrue(text(activity, R.id.txtview_distance_up).startsWith(activity.getString(R.string.delta_distance_h)));
 
         cab.getMenu().performIdentifierAction(R.id.cab_line_carryout, 0);
+        // the stake-out target's own pin shows again
+        assertTrue(marker(activity, "P1").isVisible());
         activity.findViewById(R.id.btn_fit).performClick();
         touch(activity, pin(activity, "P0"), pin(activity, "P0"));
         fix(SolutionType.FIXED, 0.01, 55.0005, 73.0002);
