@@ -339,8 +339,9 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 	 */
 	private boolean mSaveAntennaCalibrationParams(String antennaName) {
 		boolean result = false;
+		XmlResourceParser xmlPullParser = null;
 		try {
-			XmlPullParser xmlPullParser = getResources().getXml(R.xml.antennas);
+			xmlPullParser = getResources().getXml(R.xml.antennas);
 			int eventType = xmlPullParser.getEventType();
 			while (eventType != XmlPullParser.END_DOCUMENT) {
 				// Get parameters for certain antenna from file and write them to SharedPreferences
@@ -363,6 +364,10 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 		} catch (final Throwable e) {
 			Toast.makeText(getActivity(), "Cannot load antenna calibration file for parsing. Error code 1002", Toast.LENGTH_SHORT).show();
 			Log.d("Error", "from mSaveAntennaCalibrationParams()", e);
+		} finally {
+			if (xmlPullParser != null) {
+				xmlPullParser.close();
+			}
 		}
 		return result;
 	}
