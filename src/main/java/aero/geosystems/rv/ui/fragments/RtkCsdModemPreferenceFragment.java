@@ -62,7 +62,7 @@ public class RtkCsdModemPreferenceFragment extends PreferenceFragment
         mPortSpeed.setEntries(mPortSpeedValues.toArray(new CharSequence[mPortSpeedValues.size()]));
         mPortSpeed.setEntryValues(mPortSpeedValuesKey.toArray(new CharSequence[mPortSpeedValuesKey.size()]));
         if (PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("pref_edit_text_csd_modem_port_speed", null) == null)
-            mPortSpeed.setDefaultValue(String.valueOf(ComCorrectionConnection.Speed.SPEED_9600.baud));
+            mPortSpeed.setValue(String.valueOf(ComCorrectionConnection.Speed.SPEED_9600.baud));
         mPortSpeed.setOnPreferenceChangeListener(this);
 
         mCorrType = (ListPreference) findPreference("pref_key_csd_external_modem_correction_type");
@@ -154,6 +154,7 @@ public class RtkCsdModemPreferenceFragment extends PreferenceFragment
                     // Only the first phone number of the contact is used.
                     phones.moveToFirst();
                     String cNumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    phones.close();
 
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(
                             getActivity().getApplicationContext());
@@ -165,6 +166,7 @@ public class RtkCsdModemPreferenceFragment extends PreferenceFragment
                     mPhoneNumber.setSummary(cNumber);
                 }
             }
+            cursor.close();
         }
     }
 
