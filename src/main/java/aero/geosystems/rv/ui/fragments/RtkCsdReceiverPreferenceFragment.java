@@ -141,8 +141,10 @@ public class RtkCsdReceiverPreferenceFragment extends PreferenceFragment
                     sharedPreferences.edit().putString("pref_edit_text_csd_receiver_number", cNumber).commit();
                     Log.d("2", cNumber);
                     mPhoneNumber.setSummary(cNumber);
+                    phones.close();
                 }
             }
+            cursor.close();
         }
     }
 
