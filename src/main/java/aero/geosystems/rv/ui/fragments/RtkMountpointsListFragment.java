@@ -130,6 +130,19 @@ public class RtkMountpointsListFragment extends ListFragment
     }
 
     @Override
+    public void onStart()
+    {
+        super.onStart();
+        // A request cancelled by onStop is started again with the same caster.
+        if (mMountpointsLoader != null && mMountpointsLoader.isCancelled())
+        {
+            mMountpointsLoader = new MountpointsLoader(getActivity(),
+                    mMountpointsLoader.mAddress, mMountpointsLoader.mPort);
+            mMountpointsLoader.execute((Void[]) null);
+        }
+    }
+
+    @Override
     public void onStop()
     {
         super.onStop();
