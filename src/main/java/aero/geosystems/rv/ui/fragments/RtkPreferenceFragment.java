@@ -82,11 +82,13 @@ public class RtkPreferenceFragment extends PreferenceFragment implements SharedP
         MySwitchPreference correctionSwitch = (MySwitchPreference) this.findPreference("pref_key_switch_correction_receive_csd_receiver");
         correctionSwitch.setSummary(sharedPreferences.getString("pref_edit_text_csd_receiver_number", ""));
         // This runs on every resume, so a change of receiver takes effect on return. With no
-        // receiver the switch is left as it is. Only a known receiver without the feature forces
-        // it off and greys it out.
+        // receiver the switch is left as it is. A known receiver without the feature forces it
+        // off and greys it out; one with the feature enables it again.
         if (SettingsManager.getInstance().getReceiver(getActivity()) != null && !SettingsManager.getInstance().getReceiver(getActivity()).containsFeature(ReceiverFeature.INTEGRATED_CSD_MODEM)) {
             correctionSwitch.setChecked(false);
             correctionSwitch.setEnabled(false);
+        } else if (SettingsManager.getInstance().getReceiver(getActivity()) != null) {
+            correctionSwitch.setEnabled(true);
         }
 
         // Set text for receive correction via NTRIP receiver
@@ -95,6 +97,8 @@ public class RtkPreferenceFragment extends PreferenceFragment implements SharedP
         if (SettingsManager.getInstance().getReceiver(getActivity()) != null && !SettingsManager.getInstance().getReceiver(getActivity()).containsFeature(ReceiverFeature.INTEGRATED_NTRIP_CLIENT)) {
             correctionSwitch.setChecked(false);
             correctionSwitch.setEnabled(false);
+        } else if (SettingsManager.getInstance().getReceiver(getActivity()) != null) {
+            correctionSwitch.setEnabled(true);
         }
 
         // Set text for receive correction via NTRIP controller
