@@ -198,6 +198,7 @@ public class IgsMapView extends View {
                     break;
             }
         }
+        a.recycle();
     }
 
     /**
@@ -315,7 +316,7 @@ public class IgsMapView extends View {
         long t0 = System.currentTimeMillis();
         // Taking the new center from the screen point offset by the drag accounts for rotation and
         // scale. With scale 2, azimuth 0 and dpixX=10, panX grows by 20.
-        PointD newCenter = toMap(getWidth()/2+dpixX, getHeight()/2+dpixY);
+        PointD newCenter = toMap(getWidth()/2.0+dpixX, getHeight()/2.0+dpixY);
         setPan(newCenter.x, newCenter.y);
     }
 
