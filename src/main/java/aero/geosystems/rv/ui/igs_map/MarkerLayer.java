@@ -206,7 +206,8 @@ public class MarkerLayer extends Layer {
     public Marker getMarkerById(int keyPointId) {
         for (Marker marker: markers) {
             // Accepts any Number type stored under the id key.
-            if (((Number)marker.getAttrib(Marker.KEY_POINT_ID)).intValue() == keyPointId) {
+            Object id = marker.getAttrib(Marker.KEY_POINT_ID);
+            if ((id != null) && (((Number)id).intValue() == keyPointId)) {
                 return marker;
             }
         }
