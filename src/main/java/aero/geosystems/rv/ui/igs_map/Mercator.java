@@ -84,7 +84,7 @@ public class Mercator implements IProjector {
         if (sgn > 0) y = -y;  // solve in the other hemisphere, mirrored back below
         // The starting guess is the spherical inverse. The loop stops when successive values
         // differ by at most 1e-10 rad, or after 15 steps. It returns the earlier iterate.
-        double phi_n = 2 * Math.atan(-2 * y / radius) - Math.PI / 2.0;
+        double phi_n = 2 * Math.atan(Math.exp(-y / radius)) - Math.PI / 2.0;
         int nsteps = 0;
         double phi;
         do {
@@ -105,7 +105,7 @@ public class Mercator implements IProjector {
         double y = point.y;
         double sgn = Math.signum(y);
         if (sgn > 0) y = -y;  // solve in the other hemisphere, mirrored back below
-        double phi_n = 2 * Math.atan(-2 * y / radius) - Math.PI / 2.0;
+        double phi_n = 2 * Math.atan(Math.exp(-y / radius)) - Math.PI / 2.0;
         int nsteps = 0;
         double phi;
         do {

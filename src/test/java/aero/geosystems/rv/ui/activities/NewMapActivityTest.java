@@ -206,8 +206,8 @@ public class NewMapActivityTest {
         NewMapActivity activity = launch();
 
         assertEquals(2, markers(activity).size());
-        // the smallest grid step not below 12 pixels at the opening zoom
-        assertEquals(activity.getString(R.string.grid_label) + " 50 " + activity.getString(R.string.meters),
+        // the smallest grid step not below 12 pixels at the opening zoom, on the equator
+        assertEquals(activity.getString(R.string.grid_label) + " 20 " + activity.getString(R.string.meters),
                 text(activity, R.id.txtview_hint_grid));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_connection).getVisibility());
         assertEquals(service, activity.surveyService);
