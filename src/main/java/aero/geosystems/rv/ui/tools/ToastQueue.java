@@ -104,17 +104,20 @@ public class ToastQueue {
 
 					// The Toast is created and shown on the Handler's thread, not on this worker
 					// thread.
+					final SurveyException shown = currentException;
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
+							if (shown == null)
+								return;
 
 							Toast.makeText(
 									mContext,
 									mErrorString
 											+ " "
-											+ currentException.code
+											+ shown.code
 											+ "\n"
-											+ currentException
+											+ shown
 													.getMessage(mContext),
 									Toast.LENGTH_SHORT).show();
 
