@@ -62,9 +62,9 @@ public final class Counter
           {
             Counter.this.reportUnhandled(exception);
           }
-          // Passes the crash on to the handler that was the default before this class loaded.
-          Counter.defaultCrashHandler.uncaughtException(thread, exception);
         }
+        // Passes the crash on to the handler that was the default before this class loaded.
+        Counter.defaultCrashHandler.uncaughtException(thread, exception);
       }
     };
     // One worker thread, so tasks run strictly in submission order.
@@ -468,7 +468,6 @@ public final class Counter
       {
         // Iterates a copy, so the loop never walks the shared list.
         List events = new ArrayList(Counter.this.pendingEvents);
-        Counter.this.pendingEvents.clear();
         Iterator iterator = events.iterator();
         while (true)
         {
@@ -510,6 +509,7 @@ public final class Counter
               Counter.this.nativeCrashPending = false;
             }
             service.reportEvent(event.eventName, event.eventType, event.message, Counter.this.configuration.r());
+            Counter.this.pendingEvents.remove(event);
             if (Counter.referrerPending)
             {
               service.reportEvent(Counter.referrer, com.yandex.metrica.d.a.EVENT_TYPE_REFERRER.a(), "", Counter.this.configuration.r());
@@ -522,6 +522,7 @@ public final class Counter
       }
       catch (Exception ignored)
       {
+        Counter.this.connector.a();
       }
     }
   }
