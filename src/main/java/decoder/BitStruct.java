@@ -187,21 +187,21 @@ public class BitStruct {
 			result = false;
 		} else {
 			final BitStruct other = (BitStruct) obj;
-			if (_buffer == null || other._buffer == null) {
+			final ByteBuffer buffer = getByteBuffer();
+			final ByteBuffer otherBuffer = other.getByteBuffer();
+			if (buffer == null || otherBuffer == null) {
 				result = false;
 			} else if (getBitSize()!=other.getBitSize()) {
 				result = false;
 			} else {
-				_buffer.position();
-				other._buffer.position();
-				_buffer.position(_bufferPosition);
-				other._buffer.position(other._bufferPosition);
-				if (_buffer.remaining()<getByteSize() || other._buffer.remaining()<getByteSize())
+				if (buffer.limit() < (getBufferBitOffset() + getBitSize() + 7) / 8
+						|| otherBuffer.limit() < (other.getBufferBitOffset() + getBitSize() + 7) / 8)
 					result = false;
 				else {
-					for (int i=0; i<getByteSize(); i++){
-						byte b0 = _buffer.get();
-						byte b1 = other._buffer.get();
+					for (int i=0; i<getBitSize(); i+=8){
+						final int n = Math.min(8, getBitSize() - i);
+						long b0 = readBits(i, n) & ((1L << n) - 1L);
+						long b1 = other.readBits(i, n) & ((1L << n) - 1L);
 						if (b0!=b1){
 							result = false;
 							break;
@@ -247,7 +247,7 @@ public class BitStruct {
 		public Padding (final int bitmod) {
 			// Example with bitmod 8: at bit index 13 this reserves 3 bits, so the next member
 			// starts at bit 16.
-			super (((BitStruct.this._index % bitmod) == 0) ? 0 : 8-(BitStruct.this._index % bitmod) );
+			super (((BitStruct.this._index % bitmod) == 0) ? 0 : bitmod-(BitStruct.this._index % bitmod) );
 		}
 
 	}
@@ -273,7 +273,8 @@ public class BitStruct {
 			int len = memberBitSize();
 			int off = memberBitOffset();
 			long result = readBits(off, len );
-			result = result & ((1L << len) - 1L);
+			if (len < 64)
+				result = result & ((1L << len) - 1L);
 			return result;
 		}
 
@@ -488,7 +489,7 @@ public class BitStruct {
 			final ByteBuffer buffer = getByteBuffer();
 			buffer.position(getBufferBitOffset()/8+memberBitOffset()/8);
 			buffer.get(buf);
-			return new String(buf);
+			return new String(buf, UTF8);
 		}
 
 		/**
@@ -496,7 +497,7 @@ public class BitStruct {
 		 * remaining bytes keep their old content.
 		 */
 		public void set(String s) {
-			final byte buf[] = s.getBytes();
+			final byte buf[] = s.getBytes(UTF8);
 			ByteBuffer buffer = getByteBuffer();
 			buffer.position((getBufferBitOffset()/8)+(memberBitOffset()/8));
 			buffer.put(buf);
