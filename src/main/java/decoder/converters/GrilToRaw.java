@@ -429,11 +429,11 @@ public class GrilToRaw {
         }
 
         this.nbands = nbands;
-        // Slot 0 is band 1 and slot 1 is band 2. Slot 1 exists only when nbands is 2.
-        psrs = new PsrProvider[nbands];
-        phases = new Provider[nbands];
-        snrs = new Provider[nbands];
-        dopps = new Provider[nbands];
+        // Slot 0 is band 1 and slot 1 is band 2. Slot 1 is read only when nbands is 2.
+        psrs = new PsrProvider[2];
+        phases = new Provider[2];
+        snrs = new Provider[2];
+        dopps = new Provider[2];
     }
 
     public void append(L1CAPseudoranges psr) {

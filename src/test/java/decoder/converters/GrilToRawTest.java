@@ -44,7 +44,9 @@ public class GrilToRawTest {
                 .msg("CP", Greis.body().putFloat(1e-9f).putFloat(2e-9f))
                 .msg("DC", Greis.body().putInt(-123456).putInt(654321))
                 .msg("EC", Greis.body().put((byte) 45).put((byte) 40))
-                .msg("TC", Greis.body().putShort((short) 100).putShort((short) 200)));
+                .msg("TC", Greis.body().putShort((short) 100).putShort((short) 200))
+                // an L2 Doppler without L2 pseudoranges adds no band
+                .msg("D3", Greis.body().putInt(1).putInt(2)));
 
         assertEquals(GnssUtils.unix2gps_leap(new Datetime(2024, 3, 24, 1, 0, 0).getTime()), raw.gpsTime());
         assertEquals(2, raw.numSatellites());
