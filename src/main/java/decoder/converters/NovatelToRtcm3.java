@@ -80,7 +80,7 @@ public class NovatelToRtcm3 {
 					s.l1cnr.fromDouble(obs.CNo.get());
 					s.l1code_ind.set(0L);
 				}
-				else {
+				else if (igps >= 0) {
 					Body1004.Body1004Sat s = body.sats[igps];
 					if (s.sat_id.get() == obs.PRN.get()) {
 						s.l2locktime.setLocktime((int) obs.locktime.get());
@@ -164,7 +164,7 @@ public class NovatelToRtcm3 {
 					s.l1cnr.fromDouble(obs.CNo.get());
 					s.l1code_ind.set(0L);
 				}
-				else {
+				else if (igps >= 0) {
 					Body1012.Body1012Sat s = body.sats[igps];
 					if (s.sat_id.get() == obs.PRN.get() - 37) {
 						s.l2locktime.setLocktime((int) obs.locktime.get());
