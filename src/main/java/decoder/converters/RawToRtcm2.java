@@ -73,8 +73,15 @@ public class RawToRtcm2 {
 		// fglo 0 is GPS and 1 is GLONASS. If both flags are false, no frames are produced.
 		for (int fglo = gps ? 0 : 1; fglo <= (this.glo ? 1 : 0); fglo++) { // 0 or 1
 			for (int fl2 = 0; fl2 <= (l2 ? 1 : 0); fl2++) {
-				Rtcm2Frame18 fphase = new Rtcm2Frame18(fglo == 0 ? ngps : nglo);
-				Rtcm2Frame19 fpsr = new Rtcm2Frame19(fglo == 0 ? ngps : nglo);
+				int nsat = 0;
+				for (int si = 0; si < raw.numSatellites(); si++) {
+					IRawSatData s = raw.satellite(si);
+					if ((fglo == 0 ? SatSystem.GPS : SatSystem.GLONASS).hasId(s.id()) && s.signal(fl2 == 0 ? 1 : 2) != null) {
+						nsat++;
+					}
+				}
+				Rtcm2Frame18 fphase = new Rtcm2Frame18(nsat);
+				Rtcm2Frame19 fpsr = new Rtcm2Frame19(nsat);
 
 				// GLONASS frames use GPS time minus leap seconds. For example, 18 leap seconds
 				// subtracts 18000 ms.
@@ -107,9 +114,9 @@ public class RawToRtcm2 {
 
 					isGps = SatSystem.GPS.hasId(raw.satellite(si).id());
 
-					// Skips satellites of the other pass; any satellite that is not GPS is treated
-					// as GLONASS.
-					if ((isGps && fglo == 1) || (!isGps && fglo == 0)) {
+					// Skips satellites of the other pass and of systems other than GPS and
+					// GLONASS.
+					if ((isGps && fglo == 1) || (!isGps && fglo == 0) || (!isGps && !SatSystem.GLONASS.hasId(sat.id()))) {
 						continue;
 					}
 
