@@ -67,6 +67,8 @@ public class GrilDecoder {
 						// "RT00C" gives a 12-byte body; the largest is "FFF" = 4095.
 						message_length = Integer.parseInt(midlen.substring(2), 16);
 						buffer = new ByteArrayOutputStream(message_length);
+						if (message_length == 0)
+							reset();
 					}
 				}
 			}
@@ -102,12 +104,13 @@ public class GrilDecoder {
 		return done;
 	}
 	public static void main(String[] args) throws Exception {
-		FileInputStream fis = new FileInputStream("C:\\example\\ZSTR\\TOPCON.bin");
-		GrilDecoder decoder = new GrilDecoder();
-		while(fis.available()>0) {
-			int value = fis.read();
-			if(decoder.eatByte((byte)value))
-				System.out.println(decoder.getMessage());
+		try (FileInputStream fis = new FileInputStream("C:\\example\\ZSTR\\TOPCON.bin")) {
+			GrilDecoder decoder = new GrilDecoder();
+			while(fis.available()>0) {
+				int value = fis.read();
+				if(decoder.eatByte((byte)value))
+					System.out.println(decoder.getMessage());
+			}
 		}
 	}
 }
