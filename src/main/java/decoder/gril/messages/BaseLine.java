@@ -37,7 +37,7 @@ public class BaseLine extends GrilMessage {
 
     @Override
     public void fin() {
-        setMessageId(GrilMessageId.BASE_INFORMATION);
+        setMessageId(GrilMessageId.BASE_LINE);
         setLengthOfBody();
         // Computed last, after the length is set, so the checksum sees the final header values.
         cs.set((short) checksum(1));
