@@ -48,8 +48,9 @@ public class RtkParameters extends GrilMessage {
 
     @Override
     public void loaded() {
-        // The whole body is read as text: comma-separated fields, then '@' and the checksum.
-        raw = new Struct.UTF8String(getLengthOfBody());
+        // The body after the leading comma is read as text: comma-separated fields, then '@' and
+        // the checksum.
+        raw = new Struct.UTF8String(getLengthOfBody() - 1);
         try {
             // The checksum is the text between the first '@' and any second one; with no '@',
             // index 1 throws and every field, title included, stays null.
