@@ -54,9 +54,13 @@ public class Wrapper extends GrilMessage {
 
 	@Override
 	public boolean valid() {
-		// Hex parsing accepts either case. A non-hex checksum character throws
-		// NumberFormatException instead of returning false.
-		return (checksum(2) == Integer.parseInt("" + (char)cs[0].get() + (char)cs[1].get(), 16));
+		// Hex parsing accepts either case. A non-hex checksum character makes
+		// the frame invalid.
+		try {
+			return (checksum(2) == Integer.parseInt("" + (char)cs[0].get() + (char)cs[1].get(), 16));
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	@Override
@@ -65,7 +69,7 @@ public class Wrapper extends GrilMessage {
 		for (Struct.Unsigned8 i : data) {
 			short c = i.get();
 			if (c == '\\') {
-				s += "\\";
+				s += "\\\\";
 			} else if (c < 32) {
 				s += String.format("\\x%02x", c);
 			} else {
