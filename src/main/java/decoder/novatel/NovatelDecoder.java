@@ -54,11 +54,13 @@ public class NovatelDecoder {
 						short b = (short) (data[off] & 0xff);
 						off++;
 						len -= 1;
-						// On a mismatch the byte is dropped and matching restarts at the first
-						// sync byte.
+						// On a mismatch matching restarts at the first sync byte; the byte is
+						// kept if it is itself a first sync byte, else dropped.
 						if (preamb[bbHeader.position()] != b) {
 							reset();
-							continue;
+							if (preamb[0] != b) {
+								continue;
+							}
 						}
 						bbHeader.put((byte) b);
 					}

@@ -58,8 +58,8 @@ public class NovatelDecoderTest {
     public void rangeLogDecodesToARawEpoch() {
         byte[] bytes = range();
         NovatelDecoder decoder = new NovatelDecoder();
-        // A log may come in pieces; garbage before it is skipped.
-        assertTrue(decoder.eatBytes(new byte[] {0x12, (byte) 0xAA, 0x00}).isEmpty());
+        // A log may come in pieces; garbage before it is skipped, even one ending in a sync byte.
+        assertTrue(decoder.eatBytes(new byte[] {0x12, (byte) 0xAA, 0x00, (byte) 0xAA}).isEmpty());
         assertTrue(decoder.eatBytes(Arrays.copyOf(bytes, 50)).isEmpty());
         LinkedList<NovatelMessage<?>> msgs = decoder.eatBytes(Arrays.copyOfRange(bytes, 50, bytes.length));
         assertEquals(1, msgs.size());
