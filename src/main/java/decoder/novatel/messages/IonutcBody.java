@@ -27,7 +27,7 @@ public class IonutcBody extends NovatelBody {
 	
 	@Override
 	public String toString() {
-		return printf("%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%d,%d,,%.15e,%.15e,%d,%d,%d,%d,%d", a0.get(), a1.get(), a2.get(), a3.get(),
+		return printf("%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%.15e,%d,%d,%.15e,%.15e,%d,%d,%d,%d,%d", a0.get(), a1.get(), a2.get(), a3.get(),
 				b0.get(), b1.get(), b2.get(), b3.get(), utc_wn.get(), tot.get(), A0.get(), A1.get(), wn_lsf.get(), dn.get(), deltat_ls.get(), 
 				deltat_lsf.get(), deltat_utc.get());
 	}
