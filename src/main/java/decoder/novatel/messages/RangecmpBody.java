@@ -103,6 +103,9 @@ public class RangecmpBody extends NovatelBody {
             }
 
             RawSignal rsig = RangeBody.getRawSignalType(ctsSatelliteSystem(), ctsSignalType());
+            if (rsig == null) {
+                return 0.0;
+            }
             int sidx = rsig.bandIdx;
             int band = RawSignal.bands()[sidx - 1];
             switch (ss) {
@@ -169,7 +172,7 @@ public class RangecmpBody extends NovatelBody {
 
         public void adr(double value) {
             final double wavelength = wavelength();
-            if (wavelength <= 0.0) { _adr_std.set(0); }
+            if (wavelength <= 0.0) { _adr_std.set(0); return; }
             double radr = 0.0;
             double adr_rolls = 0.0;
             double padr_rolls;
