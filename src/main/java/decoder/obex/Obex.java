@@ -118,6 +118,9 @@ public final class Obex {
             getresp = new GetPacket(is, 2000);
             debug("Rcvd: %s", getresp);
             Header body = getresp.findHeader(Header.HI_BODY);
+            if (body == null) {
+                body = getresp.findHeader(Header.HI_END_OF_BODY);
+            }
             if (body != null) {
                 // skip the 2-byte length prefix of the body value
                 total += body.value.length - 2;
@@ -126,6 +129,7 @@ public final class Obex {
                 bodies.add(buf);
             }
             get = new GetPacket();
+            get.setFinal();
         } while (getresp.opcode == Packet.RESPONSE_CONTINUE);
 
         byte[] result = new byte[total];
