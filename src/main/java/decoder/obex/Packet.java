@@ -156,9 +156,8 @@ public abstract class Packet {
 				}
 				if (System.currentTimeMillis() >= t1) {
 					System.err.println("Exit by timeout");
-					// On timeout the constructor returns normally; length may still be -1 and data
-					// only partly filled.
-					break;
+					// On timeout the packet is incomplete, so the constructor fails.
+					throw new IOException("Timeout waiting for packet");
 				}
 				continue;
 			} else {
@@ -333,7 +332,8 @@ public abstract class Packet {
 	public String opcodeToString() {
 		// Masks to unsigned so response codes 0x90..0xE1 compare correctly.
 		int uopcode = 0xff & opcode; 
-		if ((uopcode & 0xff) >= 0x90 && uopcode <= 0xe1) {
+		if ((uopcode & 0xff) >= 0x90 && uopcode <= 0xe1
+				&& uopcode % 0x10 < RESPONSE_CODES[uopcode / 0x10 - 8].length) {
 			return RESPONSE_CODES[uopcode / 0x10 - 8][uopcode % 0x10] + " "; 
 		} 
 		return "";
