@@ -159,7 +159,11 @@ public class RinexOStream extends RinexStream<RinexOHeaderStrings> {
 			}
 		}
 		// Count is bands times observables, e.g. L1 and L2 with four observables gives 8.
-		headerStringF("# / TYPES OF OBSERV", "%6d%s", bands.size() * rawValues.size(), obs);
+		headerStringF("# / TYPES OF OBSERV", "%6d%s", bands.size() * rawValues.size(), obs.substring(0, Math.min(54, obs.length())));
+		// Codes past the ninth go on continuation lines, nine per line.
+		for (int i = 54; i < obs.length(); i += 54) {
+			headerStringF("# / TYPES OF OBSERV", "%6s%s", "", obs.substring(i, Math.min(i + 54, obs.length())));
+		}
 
 		// gpsTime is in milliseconds; a 1000 ms spacing prints as 1.000.
 		lastInterval = rawData.gpsTime() - lastRawData.gpsTime();
