@@ -201,6 +201,7 @@ public class RinexObsReader extends RinexReader {
                     default:
                         continue;
                 }
+                final RawSignal prevSignal = signals[band];
                 switch (typesOfObserv[j]) {
                     case "P1":
                         switch (system) {
@@ -276,6 +277,8 @@ public class RinexObsReader extends RinexReader {
                 }
                 if (obs != null) {
                     observations[band][idx] = obs;
+                } else if (prevSignal != null) {
+                    signals[band] = prevSignal;
                 }
             }
             final SimpleRawSatData satData = new SimpleRawSatData(ids[i], 0);
