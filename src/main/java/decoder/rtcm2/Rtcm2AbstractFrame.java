@@ -1,5 +1,8 @@
 package decoder.rtcm2;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * Holds a frame as 30-bit words. Bits 29..6 carry 24 data bits and 5..0 carry parity. Bits 31..30
  * carry the last two bits of the preceding word, which the parity depends on. Field objects claim
@@ -220,7 +223,7 @@ public abstract class Rtcm2AbstractFrame {
 
 		public void setDouble(double value) {
 			// Truncates toward zero: 1.0 with scale 0.6 stores 1 and reads back 0.6.
-			this.setRaw((long) (value / scale));
+			this.setRaw(BigDecimal.valueOf(value).divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN).longValue());
 		}
 
 		@Override
@@ -268,7 +271,7 @@ public abstract class Rtcm2AbstractFrame {
 		}
 
 		public void setDouble(double value) {
-			this.setRaw((long) (value / scale));
+			this.setRaw(BigDecimal.valueOf(value).divide(BigDecimal.valueOf(scale), 0, RoundingMode.DOWN).longValue());
 		}
 
 		@Override
