@@ -171,6 +171,14 @@ public class TrimbleDecoder
                     }
                     while (eatByte((short) (bbtmp.get())) != Status.MSG_COMPLETE);
 
+                    // Bytes after the recovered frame are replayed too, so they can start the next frame.
+                    final TrimbleMessage<?> recovered = message;
+                    while (bbtmp.hasRemaining())
+                    {
+                        eatByte((short) (bbtmp.get()));
+                    }
+                    message = recovered;
+
                     return Status.MSG_COMPLETE;
                 }
             }
