@@ -50,7 +50,7 @@ public class TrimbleMessage<T extends TrimbleBody> extends TrimbleStruct
         if (copyBuffer)
         {
             ((Buffer) source).position(sourcePosition);
-            ((Buffer) source).limit(body.size());
+            ((Buffer) source).limit(sourcePosition + body.size());
             ((Buffer) getByteBuffer()).position(getByteBufferPosition() + header.size());
             getByteBuffer().put(source);
         }
