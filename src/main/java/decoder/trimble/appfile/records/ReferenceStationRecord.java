@@ -91,7 +91,7 @@ public class ReferenceStationRecord extends AppfileRecord {
 		}
 
 		if (frame_char2 != null) {
-			sb.append(" FRAME_CHAR=").append(frame_char2.get());
+			sb.append(" FRAME_CHAR2=").append(frame_char2.get());
 		}
 
 		if (rtcm3_station_id != null) {
