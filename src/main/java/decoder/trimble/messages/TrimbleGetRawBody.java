@@ -49,7 +49,7 @@ public class TrimbleGetRawBody extends TrimbleBody {
 	@Override
 	public String toString() {
 		return "TYPE_RAW_DATA="+Parametric.findStringByParameter(type_raw_data.get(), TypeRawData.values(), String.valueOf(type_raw_data.get()))+
-				" FLAGS="+String.format(" %02x", flags.get())+String.format(" %02x", flags.get());
+				" FLAGS="+String.format(" %02x", flags.get())+" RESERVED="+String.format(" %02x", reserved.get());
 	}
 
 }
