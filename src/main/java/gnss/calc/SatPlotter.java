@@ -123,7 +123,8 @@ public class SatPlotter {
 
         // Elevation is the angle between the line of sight and its projection onto the horizontal
         // plane.
-        double elev = angle(s_px, s_py, s_pz, sp_px, sp_py, sp_pz);
+        double elev = Math.copySign(angle(s_px, s_py, s_pz, sp_px, sp_py, sp_pz),
+                dot(nx, ny, nz, s_px, s_py, s_pz));
 
         // The tangent plane meets the z axis at p²/pz. The direction from the observer to that
         // point is horizontal and lies in the observer's meridian. pz must be non-zero.
@@ -131,7 +132,7 @@ public class SatPlotter {
         // vector from observer to (0,0,p^2/pz)
         double N_px = Nx - px, N_py = Ny -py, N_pz = Nz -pz;
         // normalize
-        double N_p = distance(N_px, N_py, N_pz);
+        double N_p = Math.signum(pz) * distance(N_px, N_py, N_pz);
         N_px/= N_p;
         N_py/= N_p;
         N_pz/= N_p;
@@ -142,7 +143,7 @@ public class SatPlotter {
                 Ez = -px*Ny+py*Nx;
 
         // normalize
-        double E = distance(Ex, Ey, Ez);
+        double E = Math.signum(pz) * distance(Ex, Ey, Ez);
         Ex/=E;
         Ey/=E;
         Ez/=E;

@@ -73,6 +73,18 @@ public class SatPosCalculatorTest {
         assertEquals(Math.asin(up), azel[1], 1e-9);
         assertEquals(26560000.0, norm(sp), 1e-3);
         assertEquals(norm(s), norm(sp), 0.011 * 26560000.0);
+
+        // From 30 S, 0 E: a point to the north-east lies at azimuth 45 degrees, and at elevation
+        // +45 or -45 degrees when it is as far above or below the horizon as it is away.
+        double lat = Math.toRadians(-30), h = 1e6 * Math.sqrt(2);
+        double[] p = {6371e3 * Math.cos(lat), 0, 6371e3 * Math.sin(lat)};
+        for (int sign : new int[] {1, -1}) {
+            double[] ae = SatPlotter.projectSatelliteToAzel(p[0], p[1], p[2],
+                    p[0] - 1e6 * Math.sin(lat) + sign * h * Math.cos(lat), 1e6,
+                    p[2] + 1e6 * Math.cos(lat) + sign * h * Math.sin(lat));
+            assertEquals(Math.PI / 4, ae[0], 1e-9);
+            assertEquals(sign * Math.PI / 4, ae[1], 1e-9);
+        }
     }
 
     @Test
