@@ -76,7 +76,12 @@ public class CsvBatchRecalc {
         cbr.setOutColLabel(10);
         cbr.setOutColFiller(11, "0");
 
-        cbr.run();
+        try {
+            cbr.run();
+        } finally {
+            cbr.input.close();
+            cbr.output.close();
+        }
     }
 
     /**
