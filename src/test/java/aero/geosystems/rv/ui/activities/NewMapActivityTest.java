@@ -206,8 +206,8 @@ public class NewMapActivityTest {
         NewMapActivity activity = launch();
 
         assertEquals(2, markers(activity).size());
-        // the smallest grid step not below 12 pixels at the opening zoom
-        assertEquals(activity.getString(R.string.grid_label) + " 50 " + activity.getString(R.string.meters),
+        // the smallest grid step not below 12 pixels at the opening zoom, on the equator
+        assertEquals(activity.getString(R.string.grid_label) + " 20 " + activity.getString(R.string.meters),
                 text(activity, R.id.txtview_hint_grid));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_no_connection).getVisibility());
         assertEquals(service, activity.surveyService);
@@ -365,6 +365,8 @@ public class NewMapActivityTest {
         assertTrue(text(activity, R.id.txtview_distance_up).startsWith(activity.getString(R.string.delta_distance_h)));
 
         cab.getMenu().performIdentifierAction(R.id.cab_line_carryout, 0);
+        // the stake-out target's own pin shows again
+        assertTrue(marker(activity, "P1").isVisible());
         activity.findViewById(R.id.btn_fit).performClick();
         touch(activity, pin(activity, "P0"), pin(activity, "P0"));
         fix(SolutionType.FIXED, 0.01, 55.0005, 73.0002);
