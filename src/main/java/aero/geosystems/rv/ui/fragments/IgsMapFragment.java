@@ -186,19 +186,19 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
             // ---------- WHERE I AM
             // Если приложение было свернуто на карте, а потом развернуто - обновляем данные о местоположении здесь
             if (mSurveyContext.service != null && mSurveyContext.service.getReceiverStatus() == ReceiverStatus.CONNECTED) {
-                double[] wheresMyStupid = mSurveyContext.service.getPosition();
+                double[] currentPosition = mSurveyContext.service.getPosition();
                 // With no fix yet this returns early. mOnRestore stays true and the
                 // pointToNavigate handling below is skipped, so the whole restore runs again on
                 // the next onStart.
-                if (wheresMyStupid == null) return;
+                if (currentPosition == null) return;
                 mWhereIAmSimpleMarker.setVisible(true);
                 mWhereIAmSimpleMarkerRms.setVisible(true);
-                mCenter.latitude = wheresMyStupid[0];
-                mCenter.longitude = wheresMyStupid[1];
-                mUpdateStatusPosition(wheresMyStupid[0], wheresMyStupid[1]);
-                mWhereIAmSimpleMarkerRms.setLocation(wheresMyStupid[0], wheresMyStupid[1]);
-                mWhereIAmSimpleMarker.setLocation(wheresMyStupid[0], wheresMyStupid[1]);
-                mWhereIAmImageMarkerInvisible.setLocation(wheresMyStupid[0], wheresMyStupid[1]);
+                mCenter.latitude = currentPosition[0];
+                mCenter.longitude = currentPosition[1];
+                mUpdateStatusPosition(currentPosition[0], currentPosition[1]);
+                mWhereIAmSimpleMarkerRms.setLocation(currentPosition[0], currentPosition[1]);
+                mWhereIAmSimpleMarker.setLocation(currentPosition[0], currentPosition[1]);
+                mWhereIAmImageMarkerInvisible.setLocation(currentPosition[0], currentPosition[1]);
                 mOnRestore = false;
             }
             // Если задана точка для навигации - сразу входим в режим навигации к ней
