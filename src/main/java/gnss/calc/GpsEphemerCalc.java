@@ -27,7 +27,7 @@ public class GpsEphemerCalc {
 
     public double[] calculateCoord(long time) {
         final double Myy = 3.986005E14;     // represents the product of the Earth's mass and G
-        final double omegaе = 7.2921151467e-05;   // represents the Earth's rotation rate
+        final double omegaE = 7.2921151467e-05;   // represents the Earth's rotation rate
         double n0 = Math.sqrt(Myy / Math.pow(mEphem.a(), 3.)); // represents the rough value of average motion of the satellites
         double n = n0 + mEphem.delta_n();                // represents the corrected average motion of the satellites according to the model of motion
         // Converts milliseconds since toe to seconds, so a difference of 30000 ms gives t_k = 30
@@ -47,7 +47,7 @@ public class GpsEphemerCalc {
         double y_k1 = r_k * Math.sin(u_k);
         // 7.2921151467e-08 is the rotation rate above divided by 1000, that is, per millisecond.
         // It is applied to the millisecond value that GnssUtils.extractMs takes from toe.
-        double omega_k = mEphem.omega_0() + (mEphem.omega_dot() - omegaе) * t_k - 7.2921151467e-08 * GnssUtils.extractMs(mEphem.toe());   // represents the longitude of the ascending node of the orbit plane
+        double omega_k = mEphem.omega_0() + (mEphem.omega_dot() - omegaE) * t_k - 7.2921151467e-08 * GnssUtils.extractMs(mEphem.toe());   // represents the longitude of the ascending node of the orbit plane
 
         // Rotates the orbital-plane point by i_k and omega_k into Earth-fixed axes.
         double x_k = Math.cos(omega_k) * x_k1 - Math.cos(i_k) * y_k1 * Math.sin(omega_k);
