@@ -1,5 +1,6 @@
 package aero.geosystems.rv.ui.activities;
 
+import aero.geosystems.rv.Config;
 import aero.geosystems.rv.R;
 import aero.geosystems.rv.project_manager.IProjectAccessor;
 import aero.geosystems.rv.project_manager.ProjectManager;
@@ -129,9 +130,9 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
                 (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         switch(item.getItemId()){
             case R.id.context_item_edit_project:
-                // Mode 1 and the row position go to the edit screen. The position is sent as a
+                // Edit mode and the row position go to the edit screen. The position is sent as a
                 // long extra because the parameter is long.
-                startEditProjectActivity(1, info.position);
+                startEditProjectActivity(EditProjectActivity.MODE_EDIT, info.position);
                 handled = true;
                 break;
             case R.id.context_item_delete_project:
@@ -182,7 +183,7 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
                 handled = true;
                 break;
             case R.id.menu_btn_import_from_dropbox:
-                startActivityForResult(new Intent(this, DropboxFilesActivity.class), 3);
+                startActivityForResult(new Intent(this, DropboxFilesActivity.class), Config.REQUEST_CODE_IMPORT_DROPBOX_FILE);
                 handled = true;
                 break;
             case R.id.menu_btn_import_from_sd_card:
@@ -201,8 +202,8 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
         Intent editProjectIntent = new Intent(this, EditProjectActivity.class);
         editProjectIntent.putExtra("page_mode", mode);
         editProjectIntent.putExtra("selected_item_id", index);
-        // Request code 2 is what onActivityResult matches for the edit screen.
-        startActivityForResult(editProjectIntent, 2);
+        // onActivityResult matches this request code for the edit screen.
+        startActivityForResult(editProjectIntent, Config.REQUEST_CODE_EDIT_PROJECT);
     }
 
     private void showDeleteConfirmationDialog(final int position) {
@@ -259,7 +260,7 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode == 2){
+        if(requestCode == Config.REQUEST_CODE_EDIT_PROJECT){
             if( resultCode == Activity.RESULT_OK ){
                 // An OK result without extras, or without the file name, still reloads the list
                 // but uploads nothing.
@@ -280,10 +281,10 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
                 }
                 mInitProjectsList();
             }
-        } else if (requestCode == 3) {
+        } else if (requestCode == Config.REQUEST_CODE_IMPORT_DROPBOX_FILE) {
             if (resultCode == RESULT_OK) {
-                // Unlike request code 2, extras and the file name are not checked here. An OK
-                // result for code 3 must therefore carry dropbox_downloaded_filename.
+                // Unlike the edit screen's result, extras and the file name are not checked here.
+                // An OK import result must therefore carry dropbox_downloaded_filename.
                 String filename = data.getExtras().getString("dropbox_downloaded_filename");
                 performDropboxImport(filename);
             }

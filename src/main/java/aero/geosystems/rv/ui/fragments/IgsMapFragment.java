@@ -699,9 +699,9 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            // 6 is the request code used in mStartEditPointActivityForResult. All points are
-            // reloaded because the edit may change a point's position, name or icon.
-            case 6: {
+            // The request code used in mStartEditPointActivityForResult. All points are reloaded
+            // because the edit may change a point's position, name or icon.
+            case Config.REQUEST_CODE_EDIT_POINT: {
                 if (resultCode == Activity.RESULT_OK) {
 
                     clearMap();
@@ -933,11 +933,11 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
     private void mStartEditPointActivityForResult(long id) {
         Intent editPointIntent = new Intent(this.getActivity(), EditPointActivity.class);
         editPointIntent.putExtra("extra_project_id", mProjectAccessor.getActiveProjectInstance().getProjectId());
-        editPointIntent.putExtra("page_mode", 1);
+        editPointIntent.putExtra("page_mode", EditPointActivity.MODE_EDIT);
         // The id goes in as a long extra, because the parameter widens it, so the receiver must
         // read it as a long.
         editPointIntent.putExtra("selected_item_id", id);
-        startActivityForResult(editPointIntent, 6);
+        startActivityForResult(editPointIntent, Config.REQUEST_CODE_EDIT_POINT);
 
     }
 
