@@ -139,7 +139,7 @@ public class SurveyContext {
 
     public Marker fixPosition(String iconIdName, String pointName, double antennaHeight, String comment){
 
-        Marker Marker = null;
+        Marker marker = null;
 
         // Index 0 is treated as not loaded yet, so the maximum index is read from storage on first
         // use.
@@ -250,13 +250,13 @@ public class SurveyContext {
                 // Advanced only after a successful insert, so a rejected point's id is reused by
                 // the next point.
                 mPointIndex++;
-                Marker = new Marker(new GeoPoint(coords[0], coords[1]))
+                marker = new Marker(new GeoPoint(coords[0], coords[1]))
                         .setAttrib("imr.key_point_id", storedPointId)
                         .setAttrib("imr.image", ProjectManager.getResourceId(mNewMapActivity, iconIdName, "drawable"));
             }
         }
 
-        return Marker;
+        return marker;
     }
 
 

@@ -419,8 +419,8 @@ public class DatabaseAdapter {
         ContentValues cv = preparePointValues(pointData);
         String whereClause = KEY_ID_POINT + "=?";
         // The match uses the _id key (getId), not the point_id text.
-        String[] whereAgs = new String[] {String.valueOf(pointData.getId())};
-        db.update(POINTS_TABLE, cv, whereClause, whereAgs);
+        String[] whereArgs = new String[] {String.valueOf(pointData.getId())};
+        db.update(POINTS_TABLE, cv, whereClause, whereArgs);
     }
 
     /**

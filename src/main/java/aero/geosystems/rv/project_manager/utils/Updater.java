@@ -57,7 +57,7 @@ public class Updater {
 
             @Override
             public void run() {
-                _showDowloadingReleaseNote();
+                _showDownloadingReleaseNote();
                 _downloadReleaseNote();
                 if (mReleaseNoteFile == null || mReleaseNoteDownloadingIsCanceled) {
                     Log.d(LOGTAG, "ReleaseNoteFile was canceled");
@@ -238,7 +238,7 @@ public class Updater {
     /**
      * Shows ProgressDialog 
      */
-    private void _showDowloadingReleaseNote() {
+    private void _showDownloadingReleaseNote() {
         mHandler.post(new Runnable() {
 
             @Override

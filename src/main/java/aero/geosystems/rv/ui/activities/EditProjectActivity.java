@@ -61,9 +61,9 @@ public class EditProjectActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_edit_project);
         mInitActionBar();
-        Bundle extas = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // A missing "page_mode" means add mode, and a missing item id gives -1.
-        performPageForMode(extas.getInt(PAGE_MODE, MODE_ADD), extas.getLong(SELECTED_ITEM_ID, -1));
+        performPageForMode(extras.getInt(PAGE_MODE, MODE_ADD), extras.getLong(SELECTED_ITEM_ID, -1));
     }
 
     @Override

@@ -852,15 +852,15 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
         });
     }
 
-    private void mShowTopToast(String leerer) {
-        Toast toast = Toast.makeText(getActivity(), leerer, Toast.LENGTH_SHORT);
+    private void mShowTopToast(String message) {
+        Toast toast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         // Placed 120 dp below the top, converted to pixels for setGravity.
         toast.setGravity(Gravity.TOP, 0, (int) AndroidUtils.dip2px(getActivity(), 120));
         toast.show();
     }
 
-    private void mShowTopToast(int leer, Object... args) {
-        Toast toast = Toast.makeText(getActivity(), getString(leer, args), Toast.LENGTH_SHORT);
+    private void mShowTopToast(int messageResId, Object... args) {
+        Toast toast = Toast.makeText(getActivity(), getString(messageResId, args), Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.TOP, 0, (int) AndroidUtils.dip2px(getActivity(), 120));
         toast.show();
     }
