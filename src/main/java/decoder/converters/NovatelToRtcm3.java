@@ -68,7 +68,7 @@ public class NovatelToRtcm3 {
 			int sig_type = obs.ctsSignalType();
 			boolean l1 = (sig_type == 0);
 
-			if (prn >= 1 && prn <= 32) {
+			if (prn >= RangeBody.PRN_GPS_MIN && prn <= RangeBody.PRN_GPS_MAX) {
 				if (l1) {
 					igps++;
 					Body1004.Body1004Sat s = body.sats[igps];
@@ -144,17 +144,17 @@ public class NovatelToRtcm3 {
 			body.sats[i].setL2phaseInvalid();
 		}
 
-		int igps = -1;
+		int iglo = -1;
 		for (RangeBody.Observation obs : range.body.obs) {
 			int prn = obs.PRN.get();
 			int sig_type = obs.ctsSignalType();
 			boolean l1 = (sig_type == 0);
 
-			if (prn >= 38 && prn <= 61) {
+			if (prn >= RangeBody.PRN_GLONASS_MIN && prn <= RangeBody.PRN_GLONASS_MAX) {
 				// GLONASS
 				if (l1) {
-					igps++;
-					Body1012.Body1012Sat s = body.sats[igps];
+					iglo++;
+					Body1012.Body1012Sat s = body.sats[iglo];
 					s.sat_id.set(obs.PRN.get() - 37);
 					s.sat_freq.fromInt(obs.glofreq.get() - 7);
 
@@ -164,8 +164,8 @@ public class NovatelToRtcm3 {
 					s.l1cnr.fromDouble(obs.CNo.get());
 					s.l1code_ind.set(0L);
 				}
-				else if (igps >= 0) {
-					Body1012.Body1012Sat s = body.sats[igps];
+				else if (iglo >= 0) {
+					Body1012.Body1012Sat s = body.sats[iglo];
 					if (s.sat_id.get() == obs.PRN.get() - 37) {
 						s.l2locktime.setLocktime((int) obs.locktime.get());
 						s.setL2Pseudorange(obs.psr.get());

@@ -26,9 +26,9 @@ public class GpsEphemerCalc {
     }
 
     public double[] calculateCoord(long time) {
-        final double Myy = 3.986005E14;     // represents the product of the Earth's mass and G
+        final double mu = 3.986005E14;     // represents the product of the Earth's mass and G
         final double omegaE = 7.2921151467e-05;   // represents the Earth's rotation rate
-        double n0 = Math.sqrt(Myy / Math.pow(mEphem.a(), 3.)); // represents the rough value of average motion of the satellites
+        double n0 = Math.sqrt(mu / Math.pow(mEphem.a(), 3.)); // represents the rough value of average motion of the satellites
         double n = n0 + mEphem.delta_n();                // represents the corrected average motion of the satellites according to the model of motion
         // Converts milliseconds since toe to seconds, so a difference of 30000 ms gives t_k = 30
         // s.

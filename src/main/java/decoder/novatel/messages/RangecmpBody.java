@@ -96,7 +96,6 @@ public class RangecmpBody extends NovatelBody {
 
         private double wavelength() {
             int prn = PRN.get();
-            final long gloSlot = (ch_tr_status.get() & 0x3f00000L) >> 21;
             final SatSystem ss = SatSystem.byId(prn);
             if (ss == null) {
                 return 0.0;

@@ -249,11 +249,11 @@ public class RinexGenerator extends AsyncTask<Void, Long, Boolean> {
                             break;
                         case BESTXYZ:
                             if(!mIsHeaderPrepared) {
-                                NovatelMessage<BestxyzBody> bestpos = msg;
+                                NovatelMessage<BestxyzBody> bestxyz = msg;
                                 // BESTXYZ already carries Cartesian coordinates, so no conversion
                                 // is done. pgm is left empty here, unlike the BESTPOS header.
                                 mRinexOStream.prepareHeader(new RinexOHeaderStrings()
-                                        .approxX(bestpos.body.P_X.get()).approxY(bestpos.body.P_Y.get()).approxZ(bestpos.body.P_Z.get())
+                                        .approxX(bestxyz.body.P_X.get()).approxY(bestxyz.body.P_Y.get()).approxZ(bestxyz.body.P_Z.get())
                                         .agency("").antennaNumber("").antennaType("")
                                         .markerName("").markerNumber("").markerType("")
                                         .observer("").receiverNumber("").receiverType("")

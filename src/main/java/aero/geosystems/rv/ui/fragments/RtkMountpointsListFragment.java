@@ -46,7 +46,7 @@ public class RtkMountpointsListFragment extends ListFragment
     Mercator mMercator = new Mercator();
     Geocoder mGeocoder;
     String mBestProvider = null;
-    List<Address> mUser = null;
+    List<Address> mAddresses = null;
     /**
      * -1 marks "no position". Distances are shown only when both coordinates are greater than
      * zero, so -1, or any zero or negative coordinate, falls back to the format text.
@@ -192,10 +192,10 @@ public class RtkMountpointsListFragment extends ListFragment
             mGeocoder = new Geocoder(getActivity());
             try
             {
-                mUser = mGeocoder.getFromLocation(location.getLatitude(),
+                mAddresses = mGeocoder.getFromLocation(location.getLatitude(),
                         location.getLongitude(), 1);
-                mCurrentLat = mUser.get(0).getLatitude();
-                mCurrentLng = mUser.get(0).getLongitude();
+                mCurrentLat = mAddresses.get(0).getLatitude();
+                mCurrentLng = mAddresses.get(0).getLongitude();
 
                 Log.d("5", "BestProvider: " + mBestProvider + "  lat: " + mCurrentLat
                         + ", long: " + mCurrentLng);
