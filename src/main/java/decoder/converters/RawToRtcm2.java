@@ -168,7 +168,7 @@ public class RawToRtcm2 {
 						// Phase is expressed in 1/256 cycle, e.g. 10.5 cycles gives 2688, and is
 						// reduced modulo 2^32.
 						long iphr = (long) (phr * 256);
-						iphr %= (long) 0x100000000L;
+						iphr %= 0x100000000L;
 						if (iphr > 2147483648L) {
 							iphr -= 4294967296L;
 						}

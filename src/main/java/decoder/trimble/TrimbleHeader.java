@@ -34,7 +34,7 @@ public class TrimbleHeader extends TrimbleStruct
     public void fillDefault()
     {
     	// Only STX is filled in; status keeps whatever the buffer holds.
-    	stx.set((short) 0x02);
+    	stx.set(TrimbleDecoder.STX);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class TrimbleMessage<T extends TrimbleBody> extends TrimbleStruct
         chk = chk % 256;
         checksum.set((short) chk);
 
-        etx.set((short) TrimbleDecoder.ETX);
+        etx.set(TrimbleDecoder.ETX);
     }
 
     /**

@@ -115,7 +115,7 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 		mListReceiverModels.setOnPreferenceChangeListener(this);
 
 		// This key is a literal, not a string resource, so it must match the XML exactly.
-		mFindBluetoothDevices = (Preference) findPreference("pref_key_find_bluetooth_devices");
+		mFindBluetoothDevices = findPreference("pref_key_find_bluetooth_devices");
 		mFindBluetoothDevices.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
@@ -137,10 +137,10 @@ public class MainPreferenceFragment extends PreferenceFragment implements Prefer
 
         mLicence = (Preference) findPreference("pref_licence");
 
-        mContactTeam = (Preference) findPreference("pref_contact_team");
+        mContactTeam = findPreference("pref_contact_team");
         mContactTeam.setOnPreferenceClickListener(this);
 
-        mLeaveReview = (Preference) findPreference("pref_leave_a_review");
+        mLeaveReview = findPreference("pref_leave_a_review");
         mLeaveReview.setOnPreferenceClickListener(this);
 	}
 

@@ -206,7 +206,6 @@ public class IgsMapView extends View {
      * valid bounds.
      */
     private boolean validateParams() {
-        long t0 = System.currentTimeMillis();
         RectD vis = calcMapBounds();
         RectD max = projector.getBounds();
         Log.d(LOGTAG, String.format("vis=%s max=%s", vis, max));
@@ -313,7 +312,6 @@ public class IgsMapView extends View {
      * @param dpixY screen Y offset in pixels
      */
     public void panXY(double dpixX, double dpixY) {
-        long t0 = System.currentTimeMillis();
         // Taking the new center from the screen point offset by the drag accounts for rotation and
         // scale. With scale 2, azimuth 0 and dpixX=10, panX grows by 20.
         PointD newCenter = toMap(getWidth()/2.0+dpixX, getHeight()/2.0+dpixY);
@@ -325,7 +323,6 @@ public class IgsMapView extends View {
      * invalidate still run either way.
      */
     public void setPan(double x, double y) {
-        long t0 = System.currentTimeMillis();
         double oldX = panX;
         double oldY = panY;
         panX = x;
@@ -340,13 +337,11 @@ public class IgsMapView extends View {
     }
 
     public void setCenter(GeoPoint geo) {
-        long t0 = System.currentTimeMillis();
         PointD map = project(geo);
         setPan(map.x, map.y);
     }
 
     public void zoomIn(double factor) {
-        long t0 = System.currentTimeMillis();
         if( factor == 0 )
             throw new IllegalArgumentException("Zero zoom");
         Log.d(LOGTAG, String.format("zoomIn(%f)", factor));
@@ -363,7 +358,6 @@ public class IgsMapView extends View {
     }
 
     public void setScale(double scale) {
-        long t0 = System.currentTimeMillis();
         if( scale == 0 )
             throw new IllegalArgumentException("Zero scale");
         // As in setPan, an invalid scale is reverted, but onZoomChange still fires.
@@ -489,7 +483,6 @@ public class IgsMapView extends View {
      * @param newAzimuth absolute angle in degrees
      */
     public void setAzimuth(double newAzimuth) {
-        long t0 = System.currentTimeMillis();
         azimuth = newAzimuth;
         invalidate();
     }
