@@ -109,7 +109,6 @@ public class GloEphemerCalc {
 
     public double[] calculateCoord(long time) {
         // Uses an integration step of 60 seconds.
-        double[] pos = rungeKutt(mEphem, time, 60);
-        return pos;
+        return rungeKutt(mEphem, time, 60);
     }
 }

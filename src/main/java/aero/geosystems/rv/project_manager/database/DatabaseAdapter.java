@@ -312,8 +312,7 @@ public class DatabaseAdapter {
      * The caller owns the returned cursor and is responsible for closing it.
      */
     public Cursor loadProjectsReturnCursor() {
-        Cursor cursor = db.query(PROJECTS_TABLE, new String[] {"*"}, null, null, null, null, null);
-        return cursor;
+        return db.query(PROJECTS_TABLE, new String[] {"*"}, null, null, null, null, null);
     }
 
     public boolean deletePoint(int rowId) {

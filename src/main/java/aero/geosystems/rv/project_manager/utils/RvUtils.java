@@ -80,8 +80,7 @@ public class RvUtils {
         // This formats the current time in GMT, while the other formatters here use the device's
         // default zone.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     public static String getDateTimeFromGpsTime(long gpsSeconds, String pattern) {
