@@ -62,7 +62,7 @@ public class GrilDecoder {
 					reset();
 				else {
 					midlen += ch;
-					if (midlen.length() == 5) {
+					if (midlen.length() == GrilMessage.HEADER_LENGTH) {
 						state = State.READING;
 						// "RT00C" gives a 12-byte body; the largest is "FFF" = 4095.
 						message_length = Integer.parseInt(midlen.substring(2), 16);

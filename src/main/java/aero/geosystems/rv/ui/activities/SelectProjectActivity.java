@@ -253,8 +253,7 @@ public class SelectProjectActivity extends Activity implements AdapterView.OnIte
     }
 
     public boolean isProjectSelected(){
-        // -1 is the accessor's value for no active project.
-        return (mProjectAccessor.getActiveProjectIndex() != -1);
+        return (mProjectAccessor.getActiveProjectIndex() != Config.NULL_INDEX);
     }
 
     @Override

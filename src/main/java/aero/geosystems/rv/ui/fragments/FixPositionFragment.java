@@ -184,7 +184,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 		super.onResume();
 
 		// set the default styled icon when this fragment loads
-		if (mProjectAccessor.getActiveProjectIndex() != -1) {
+		if (mProjectAccessor.getActiveProjectIndex() != Config.NULL_INDEX) {
 			mPointIconRes = getResources().getResourceName(R.drawable.pin_default);
 		}
 		mUpdateValues();
@@ -267,7 +267,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void mUpdateValues() {
-		if (mProjectAccessor.getActiveProjectIndex() != -1) {
+		if (mProjectAccessor.getActiveProjectIndex() != Config.NULL_INDEX) {
 			// project info
 			mTxtOpenedProjectName.setText(getString(R.string.opened_project) + " "
 					+ mProjectAccessor.getActiveProjectInstance().getProjectName());
@@ -306,7 +306,7 @@ public class FixPositionFragment extends Fragment implements View.OnClickListene
 								getString(R.string.warning_msg_detail_info_activity_rover_is_disconnected),
 								Toast.LENGTH_SHORT).show();
 				break;
-			} else if (!(mProjectAccessor.getActiveProjectIndex() != -1)) {
+			} else if (mProjectAccessor.getActiveProjectIndex() == Config.NULL_INDEX) {
 				Toast
 						.makeText(getActivity(),
 								getString(R.string.warning_msg_new_map_activity_no_active_project),

@@ -324,7 +324,7 @@ public class IgsMapFragment extends Fragment implements View.OnClickListener,
                                 // hidden until this point.
                                 if (mDoAtOnce) {
                                     // при первом позиционировании центрируем карту, если нет активного проекта
-                                    if (mProjectAccessor.getActiveProjectIndex() == -1)
+                                    if (mProjectAccessor.getActiveProjectIndex() == Config.NULL_INDEX)
                                         mMap.setCenter(mCenter);
 
                                     mWhereIAmSimpleMarker.setVisible(true);

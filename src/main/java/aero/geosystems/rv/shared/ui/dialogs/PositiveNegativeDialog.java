@@ -20,14 +20,13 @@ public class PositiveNegativeDialog extends AbstractDialog implements DialogInte
 	
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		// positive (-1) and negative (-2) button handler
+		// positive and negative button handler
 		
 		dialogInterface.dismiss();
 		
-		// -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE. Any other value only
-		// dismisses the dialog.
-		if (i == -1) onClickDialogListener.onPositive(this);
-		else if(i == -2) onClickDialogListener.onNegative(this);
+		// Any other value only dismisses the dialog.
+		if (i == DialogInterface.BUTTON_POSITIVE) onClickDialogListener.onPositive(this);
+		else if(i == DialogInterface.BUTTON_NEGATIVE) onClickDialogListener.onNegative(this);
 		
 	}
 
