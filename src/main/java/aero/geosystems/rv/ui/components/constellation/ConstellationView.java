@@ -73,7 +73,7 @@ public class ConstellationView extends ImageView {
 
         setMeasuredDimension(w,h);
         // Only take the measured size when the layout gave no fixed dimension
-        if(width<0 || mFitMeasure){
+        if(mFitMeasure){
             width=w;
             height=h;
         }
