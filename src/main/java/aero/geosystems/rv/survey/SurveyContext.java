@@ -163,12 +163,7 @@ public class SurveyContext {
             MediaPlayer mediaPlayerForbidden = MediaPlayer.create(
                     mNewMapActivity,
                     R.raw.sound_powerup);
-            mediaPlayerForbidden.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
+            mediaPlayerForbidden.setOnCompletionListener(MediaPlayer::release);
             mediaPlayerForbidden.start();
         } else {
             double rmsForFixing = SettingsManager.getInstance().getRmsForFixing(mNewMapActivity);
@@ -187,12 +182,7 @@ public class SurveyContext {
                     MediaPlayer mediaPlayerForbidden = MediaPlayer.create(
                             mNewMapActivity,
                             R.raw.sound_powerup);
-                    mediaPlayerForbidden.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mp) {
-                            mp.release();
-                        }
-                    });
+                    mediaPlayerForbidden.setOnCompletionListener(MediaPlayer::release);
                     mediaPlayerForbidden.start();
                     return null;
                 }
