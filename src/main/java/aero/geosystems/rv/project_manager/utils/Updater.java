@@ -81,11 +81,7 @@ public class Updater {
                     } else {
                         _toast(R.string.update_warning);
                     }
-                } catch (XmlPullParserException e) {
-                    _dismissDownloadingReleaseNote();
-                    _toast(R.string.error1);
-                    Log.e(LOGTAG, "", e);
-                } catch (IOException e) {
+                } catch (XmlPullParserException | IOException e) {
                     _dismissDownloadingReleaseNote();
                     _toast(R.string.error1);
                     Log.e(LOGTAG, "", e);
