@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import decoder.gril.messages.L2CSignalToNoiseRatios;
 import decoder.gril.messages.L2PSignalToNoiseRatiosX4;
+import decoder.gril.messages.RelativeL1PPseudoranges;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -73,5 +74,21 @@ public class GrilDecoderTest {
                 .decode();
         assertEquals(45, ((L2CSignalToNoiseRatios) msgs.get(0)).snrL2C[0].get());
         assertEquals(180, ((L2PSignalToNoiseRatiosX4) msgs.get(1)).snrL2Px4[0].get());
+    }
+
+    @Test
+    public void anEncodedRelativeL1PMessageDecodesWithAValidChecksum() {
+        RelativeL1PPseudoranges encoded = new RelativeL1PPseudoranges(2);
+        encoded.createByteBuffer();
+        encoded.rprL1P[1].set(0.25f);
+        encoded.fin();
+        GrilDecoder decoder = new GrilDecoder();
+        boolean done = false;
+        for (byte b : encoded.toByteArray())
+            done = decoder.eatByte(b);
+        assertTrue(done);
+        RelativeL1PPseudoranges decoded = (RelativeL1PPseudoranges) decoder.getMessage();
+        assertTrue(decoded.valid());
+        assertEquals(0.25f, decoded.rprL1P[1].get(), 0);
     }
 }

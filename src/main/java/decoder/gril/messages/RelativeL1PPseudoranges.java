@@ -47,9 +47,9 @@ public class RelativeL1PPseudoranges extends GrilMessage {
 
     @Override
     public void fin() {
-        cs.set((short) checksum(1));
         setMessageId(GrilMessageId.RELATIVE_L1P_PSEUDORANGES);
         setLengthOfBody();
+        cs.set((short) checksum(1));
     }
 
     @Override
