@@ -268,10 +268,10 @@ public abstract class Packet {
 	 * Constructs packet in data buffer. Data follow opcode and length of packet.
 	 */
 	public byte[] serialize() {
-		// An existing buffer (parsed or serialized earlier) is reused as is, and length is not
-		// recomputed. Headers added later must still fit in it.
-		if (data == null) {
-			length = length();
+		// The length is recomputed each time; an existing buffer (parsed or serialized earlier)
+		// is reused only while it has exactly that size.
+		length = length();
+		if (data == null || data.length != length) {
 			data = new byte[length];
 		}
 		data[0] = opcode;

@@ -20,6 +20,9 @@ public class ObexTest {
         Obex out = new Obex(new ByteArrayInputStream(new byte[0]), wire);
         out.write(connect);
         out.write(put);
+        // the same packet again, with a header more than when it was first written
+        put.addHeader(new HeaderDword(Header.HI_LENGTH, 3));
+        out.write(put);
 
         ByteArrayInputStream in = new ByteArrayInputStream(wire.toByteArray());
         ConnectPacket c = new ConnectPacket(in, 1000);
@@ -29,6 +32,9 @@ public class ObexTest {
         assertEquals("log.txt", ((HeaderString) p.findHeader(Header.HI_NAME)).getValue());
         assertEquals(3, p.findHeader(Header.HI_BODY).value.length - 2);
         assertTrue(p.toString().contains("log.txt"));
+        PutPacket again = new PutPacket(in, 1000);
+        assertEquals(3, ((HeaderDword) again.findHeader(Header.HI_LENGTH)).getValue());
+        assertEquals(3, again.findHeader(Header.HI_BODY).value.length - 2);
     }
 
     @Test
