@@ -195,7 +195,9 @@ public class RinexObsReader extends RinexReader {
                         band = 1;
                         break;
                     case '5':
-                        l5 = true;
+                        // Band 5 is read as GPS L5; GLONASS has no L5 signal, so it gets no band 5.
+                        l5 = system == SatSystem.GPS;
+                        signals[2] = RawSignal.GPS_L5_Q;
                         band = 2;
                         break;
                     default:

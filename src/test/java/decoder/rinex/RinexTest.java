@@ -183,4 +183,21 @@ public class RinexTest {
             assertTrue(e.getMessage().contains("X05"));
         }
     }
+
+    @Test
+    public void gpsL5IsReadAsItsOwnBand() throws Exception {
+        String header = String.format("%-60s%-20s%n%-60s%-20s%n%-60s%-20s%n",
+                "     2.10           OBSERVATION DATA    M (MIXED)", "RINEX VERSION / TYPE",
+                "     2    C1    C5", "# / TYPES OF OBSERV", "", "END OF HEADER");
+        String epoch = " 24  3 25  0  0  1.0000000  0  2G05R01\n"
+                + "  21000000.125 7  21000002.250 7\n"
+                + "  20000000.500 7                \n";
+        RinexObsReader r = new RinexObsReader(new ByteArrayInputStream((header + epoch).getBytes()));
+        assertTrue(r.readHeader());
+        SimpleRawData d = r.readEpoch();
+        assertEquals(RawSignal.GPS_L5_Q, d.satellite(0).signal(2));
+        assertEquals(21000002.25, d.satellite(0).pseudorange(2), 0);
+        assertEquals(1, d.satellite(1).bands());
+        assertEquals(RawSignal.GLO_L1_CA, d.satellite(1).signal(1));
+    }
 }
