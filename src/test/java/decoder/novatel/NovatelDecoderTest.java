@@ -131,6 +131,14 @@ public class NovatelDecoderTest {
         } catch (IllegalArgumentException e) {
             assertTrue(e.getMessage().contains("2"));
         }
+        // a pass-through log whose byte count runs past its message
+        byte[] passcom = log(233, body().putInt(5).put(new byte[] {1, 2}));
+        try {
+            new NovatelDecoder().eatBytes(passcom);
+            fail();
+        } catch (IllegalArgumentException e) {
+            assertTrue(e.getMessage().contains("5"));
+        }
     }
 
     @Test
