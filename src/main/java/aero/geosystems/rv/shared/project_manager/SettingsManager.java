@@ -215,10 +215,10 @@ public class SettingsManager implements ISettingsAccessor {
         }
 
 		// When several correction switches are on, the CSD-via-receiver switch takes precedence,
-		// then NTRIP via controller, then the CSD modem.
+		// then NTRIP via controller, then the CSD modem, then NTRIP via receiver.
 		return (sPref.getBoolean("pref_key_switch_correction_receive_csd_receiver", false) ? _getCsdViaReceiver(context) : (sPref
 				.getBoolean("pref_key_switch_correction_receive_ntrip_controller", false) ? _getNtripViaController(context) : (sPref
-				.getBoolean("pref_key_switch_correction_receive_csd_modem", false) ? _getCsdViaExternalModem(context) : null)));
+				.getBoolean("pref_key_switch_correction_receive_csd_modem", false) ? _getCsdViaExternalModem(context) : _getNtripViaReceiver(context))));
 
 	}
 
@@ -486,8 +486,28 @@ public class SettingsManager implements ISettingsAccessor {
 		return new CsdViaReceiver(phone, pin);
 	}
 
-	private NtripViaReceiver _getNtripViaReceiver(Context context) {
-		throw new UnsupportedOperationException("Not implemented yet");
+	private NtripViaReceiver _getNtripViaReceiver(Context context) throws SurveyException {
+        SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
+
+        String casterAddress = sPref.getString("pref_key_ntrip_receiver_caster_address", null);
+        int casterPort;
+        try {
+            casterPort = Integer.parseInt(sPref.getString("pref_key_ntrip_receiver_caster_port", "0"));
+        } catch (NumberFormatException e) {
+            casterPort = 0;
+        }
+        String mountPoint = sPref.getString("pref_key_ntrip_receiver_caster_mountpoint_mountpoint", null);
+
+		// The receiver's caster, port and mountpoint are required; no login or GPRS values are
+		// stored for it.
+		if (casterAddress == null || casterPort == 0 || mountPoint == null) {
+			throw new SurveyException(SurveyException.E_SETTINGS_LACK_OF_SETTINGS);
+		}
+
+		return new NtripViaReceiver(casterAddress, casterPort, null, null, mountPoint,
+				sPref.getString("pref_receiver_caster_mountpoint_identifier", null),
+				sPref.getString("pref_receiver_caster_mountpoint_format", null),
+				this.sendNmea2Caster(context), null, null, null, null, null);
 	}
 
 	private Object _getUhfViaReceiver(Context context) {

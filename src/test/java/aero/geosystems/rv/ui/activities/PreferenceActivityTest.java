@@ -12,12 +12,15 @@ import aero.geosystems.rv.shared.project_manager.ISettingsAccessor;
 import aero.geosystems.rv.shared.project_manager.SettingsManager;
 import aero.geosystems.rv.shared.project_manager.wrappers.CoordinateSystem;
 import aero.geosystems.rv.shared.project_manager.wrappers.CsdViaExternalModem;
+import aero.geosystems.rv.shared.project_manager.utils.ReceiverSessionLogger;
 import aero.geosystems.rv.shared.project_manager.wrappers.NtripViaController;
+import aero.geosystems.rv.shared.project_manager.wrappers.NtripViaReceiver;
 import aero.geosystems.rv.shared.project_manager.wrappers.Receiver;
 import aero.geosystems.rv.shared.project_manager.wrappers.RinexGenerationInterval;
 import aero.geosystems.rv.shared.project_manager.wrappers.StaticRecordInterval;
 import aero.geosystems.rv.shared.rvps.NativeManager;
 import aero.geosystems.rv.shared.service.SolutionType;
+import aero.geosystems.rv.shared.service.SurveyException;
 import aero.geosystems.rv.ui.components.EditTextPreferenceForUpdating;
 import aero.geosystems.rv.ui.fragments.LicencePreferenceFragment;
 import aero.geosystems.rv.ui.fragments.MainPreferenceFragment;
@@ -233,6 +236,30 @@ public class PreferenceActivityTest {
         assertEquals("127.0.0.1 surveyor UFA_RTCM32", ntrip.getCasterAddress() + " " + ntrip.getUserName() + " " + ntrip.getMountpoint());
         thread.join();
         caster.close();
+    }
+
+    @Test
+    public void ntripThroughTheReceiverIsReadBackAndReportedOrRefusedWithoutItsMountpoint() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putString(context.getString(R.string.pref_key_list_receiver_models), "NOVATEL_OEMV")
+                .putBoolean(context.getString(R.string.pref_key_switch_rtk_mode), true)
+                .putBoolean("pref_key_switch_correction_receive_ntrip_receiver", true)
+                .putString("pref_key_ntrip_receiver_caster_address", "caster.example")
+                .putString("pref_key_ntrip_receiver_caster_port", "2101")
+                .putString("pref_key_ntrip_receiver_caster_mountpoint_mountpoint", "UFA").commit();
+        NtripViaReceiver ntrip = (NtripViaReceiver) settings.getCorrectionConnectionType(context);
+        assertEquals("caster.example 2101 UFA", ntrip.getCasterAddress() + " " + ntrip.getCasterPort() + " " + ntrip.getMountpoint());
+        ReceiverSessionLogger.getInstance().startSession(context);
+        assertEquals(ntrip.toString(), ReceiverSessionLogger.getInstance().finishSession().get("corrections"));
+
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .remove("pref_key_ntrip_receiver_caster_mountpoint_mountpoint").commit();
+        try {
+            settings.getCorrectionConnectionType(context);
+            throw new AssertionError("no exception");
+        } catch (SurveyException e) {
+            assertEquals(context.getString(R.string.error_svc_settings_lack), e.getMessage(context));
+        }
     }
 
     @Test
