@@ -449,6 +449,27 @@ public class NewMapActivityTest {
         }
         assertEquals(stopped, text(activity, R.id.txtview_connection_log));
         assertEquals("[1, 2, 3]", java.util.Arrays.toString(Files.readAllBytes(raw[0].toPath())));
+
+        // a second session ends with the screen that started it
+        service.updReceiverStatus(ReceiverStatus.CONNECTED);
+        ReflectionHelpers.callInstanceMethod(activity, "mRecordStatic", ClassParameter.from(AbstractSurveyService.class, service));
+        Object writer = ReflectionHelpers.getField(activity, "mRawDataWriter");
+        controller.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<java.util.Set<?>>getField(service, "handlers").contains(writer));
+    }
+
+    @Test
+    public void beforeTheServiceIsBoundItsItemsAndTheSettingsResultDoNothing() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, DemoSurveyService.class));
+        NewMapActivity activity = launch();
+        assertNull(activity.surveyService);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_connect);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_modem_connect);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_modem_disconnect);
+        shadowOf(activity).clickMenuItem(R.id.menu_btn_settings);
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertFalse(service.isRunning());
     }
 
     @Test
