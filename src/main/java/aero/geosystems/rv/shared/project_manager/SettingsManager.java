@@ -490,12 +490,7 @@ public class SettingsManager implements ISettingsAccessor {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         String casterAddress = sPref.getString("pref_key_ntrip_receiver_caster_address", null);
-        int casterPort;
-        try {
-            casterPort = Integer.parseInt(sPref.getString("pref_key_ntrip_receiver_caster_port", "0"));
-        } catch (NumberFormatException e) {
-            casterPort = 0;
-        }
+        int casterPort = _getCasterPort(sPref, "pref_key_ntrip_receiver_caster_port");
         String mountPoint = sPref.getString("pref_key_ntrip_receiver_caster_mountpoint_mountpoint", null);
 
 		// The receiver's caster, port and mountpoint are required; no login or GPRS values are
@@ -518,14 +513,7 @@ public class SettingsManager implements ISettingsAccessor {
         SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         String casterAddress = sPref.getString("pref_key_ntrip_controller_caster_address", null);
-        // The port is stored as a string. The default "0", like empty or non-numeric text, is
-        // treated as missing below.
-        int casterPort;
-        try {
-            casterPort = Integer.parseInt(sPref.getString("pref_key_ntrip_controller_caster_port", "0"));
-        } catch (NumberFormatException e) {
-            casterPort = 0;
-        }
+        int casterPort = _getCasterPort(sPref, "pref_key_ntrip_controller_caster_port");
         String userName = sPref.getString("pref_key_ntrip_controller_caster_username", null);
         String userPassword = sPref.getString("pref_key_ntrip_controller_user_password", null);
         String mountPoint = sPref.getString(context.getString(R.string.pref_key_caster_mountpoint_mountpoint), null);
@@ -540,6 +528,18 @@ public class SettingsManager implements ISettingsAccessor {
 		}
 
 		return new NtripViaController(casterAddress, casterPort, userName, userPassword, mountPoint, mountpointIdentifier, mountpointFormat, sendNmea);
+	}
+
+	/**
+	 * The port is stored as a string. A missing value, like empty or non-numeric text, gives 0,
+	 * which the callers treat as missing.
+	 */
+	private int _getCasterPort(SharedPreferences sPref, String key) {
+		try {
+			return Integer.parseInt(sPref.getString(key, "0"));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
 	}
 
 	private Object _getCsdViaController(Context context) {
